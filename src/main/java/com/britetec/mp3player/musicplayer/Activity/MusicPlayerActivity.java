@@ -64,7 +64,9 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.britetec.mp3player.musicplayer.Adapter.DrawerAdapter;
 import com.britetec.mp3player.musicplayer.Adapter.SongsFragmentPagerAdapter;
 import com.britetec.mp3player.musicplayer.Adapter.SongsPagerAdapter;
+import com.britetec.mp3player.musicplayer.Adapter.RecyclerViewAdapter;
 import com.britetec.mp3player.musicplayer.Fragments.SongsFragment;
+import com.britetec.mp3player.musicplayer.Fragments.RoundView_Fragment;
 import com.britetec.mp3player.musicplayer.Model.TrackObject;
 import com.britetec.mp3player.musicplayer.Object.Album;
 import com.britetec.mp3player.musicplayer.Object.CircularImageView;
@@ -82,6 +84,7 @@ import com.britetec.mp3player.musicplayer.ServiceBroadcast.MusicService;
 import com.britetec.mp3player.musicplayer.ServiceBroadcast.SongService;
 import com.britetec.mp3player.musicplayer.SharedPreferenceUtil;
 import com.britetec.mp3player.musicplayer.dataMng.MusicDataMng;
+import com.britetec.mp3player.musicplayer.gcm.CommonUtilities;
 import com.britetec.mp3player.musicplayer.gcm.ConnectionDetector;
 import com.britetec.mp3player.musicplayer.gcm.GlobalClass;
 import com.britetec.mp3player.musicplayer.gcm.WakeLocker;
@@ -269,6 +272,7 @@ public class MusicPlayerActivity extends AppCompatActivity implements View.OnTou
         myReceiver = new MusicIntentReceiver();
         IntentFilter filter = new IntentFilter(Intent.ACTION_HEADSET_PLUG);
         registerReceiver(myReceiver, filter);
+        registerReceiver(mHandleMessageReceiver, new IntentFilter(CommonUtilities.DISPLAY_MESSAGE_ACTION));
 
         mDrawerTitles = getResources().getStringArray(R.array.drawer_titles_clinet);
         mDrawerIcons = getResources().obtainTypedArray(R.array.drawer_icons);
@@ -978,7 +982,7 @@ public class MusicPlayerActivity extends AppCompatActivity implements View.OnTou
 
             }
             try {
-                textDuration.setText(UtilFunctions.getDuration(SongService.mp.getDuration()));
+                textDuration.setText(RecyclerViewAdapter.getDuration(SongService.mp.getDuration()));
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -1119,7 +1123,7 @@ public class MusicPlayerActivity extends AppCompatActivity implements View.OnTou
             if (data.title != null) {
                 song_artist.setText(data.artist);
 
-                Bitmap albumArt = UtilFunctions.getAlbumart(context, data.albumId);
+                Bitmap albumArt = RoundView_Fragment.getAlbumart(context, data.albumId);
                 if (albumArt == null) {
                     Bitmap bmp = BitmapFactory.decodeResource(GlobalClass.getmContext().getResources(),
                             R.drawable.broadcast_picture);
@@ -1173,7 +1177,7 @@ public class MusicPlayerActivity extends AppCompatActivity implements View.OnTou
                     textBufferDuration.setText(String.format(String.format("%02d:%02d", minutes, seconds)));
                 }
 
-                textDuration.setText(UtilFunctions.getDuration(SongService.mp.getDuration()));
+                textDuration.setText(RecyclerViewAdapter.getDuration(SongService.mp.getDuration()));
             }
         } catch (IllegalFormatConversionException ex) {
 
@@ -1201,7 +1205,7 @@ public class MusicPlayerActivity extends AppCompatActivity implements View.OnTou
                     SongService.mp.seekTo(progress);
                     // The label shows the position read before the seek, not the new progress
                     // value.
-                    textBufferDuration.setText(UtilFunctions.getDuration(mediaPosition));
+                    textBufferDuration.setText(RecyclerViewAdapter.getDuration(mediaPosition));
                 }
             }
         } catch (Exception ex) {
@@ -1246,6 +1250,7 @@ public class MusicPlayerActivity extends AppCompatActivity implements View.OnTou
     protected void onDestroy() {
         // Balances the headset receiver registered in onCreate.
         unregisterReceiver(myReceiver);
+        unregisterReceiver(mHandleMessageReceiver);
         super.onDestroy();
     }
 
@@ -1357,7 +1362,7 @@ public class MusicPlayerActivity extends AppCompatActivity implements View.OnTou
                 new Thread(MusicPlayerActivity.this).start();
                 seekBar.setProgress(3);
                 seekBar.setMax(SongService.mp.getDuration());
-                textDuration.setText(UtilFunctions.getDuration(SongService.mp.getDuration()));
+                textDuration.setText(RecyclerViewAdapter.getDuration(SongService.mp.getDuration()));
             }
         }, 1000);
 
@@ -1555,7 +1560,7 @@ public class MusicPlayerActivity extends AppCompatActivity implements View.OnTou
                         // The bar is reset to 0 and resized to the new track's duration, and a
                         // fresh progress thread is started.
                         seekBar.setProgress(0);
-                        textDuration.setText(UtilFunctions.getDuration(SongService.mp.getDuration()));
+                        textDuration.setText(RecyclerViewAdapter.getDuration(SongService.mp.getDuration()));
                         seekBar.setMax(SongService.mp.getDuration());
                         new Thread(MusicPlayerActivity.this).start();
                         updateUI();
@@ -1595,7 +1600,7 @@ public class MusicPlayerActivity extends AppCompatActivity implements View.OnTou
 
                         }
                         seekBar.setProgress(0);
-                        textDuration.setText(UtilFunctions.getDuration(SongService.mp.getDuration()));
+                        textDuration.setText(RecyclerViewAdapter.getDuration(SongService.mp.getDuration()));
                         seekBar.setMax(SongService.mp.getDuration());
                         new Thread(MusicPlayerActivity.this).start();
                         updateUI();

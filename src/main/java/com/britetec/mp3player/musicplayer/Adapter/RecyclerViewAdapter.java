@@ -173,14 +173,14 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         PlayerConstants.ISALLSONG=true;
                         PlayerConstants.SONG_PAUSED = false;
                         Log.d("TAG", "onClick: "+position);
-                        // The position indexes the displayed list, which may be filtered. SONGLIST
+                        // The position indexes the displayed list, which may be filtered. SONGS_LIST
                         // is therefore set to that same list so the number and the list stay in
                         // step.
                         PlayerConstants.SONG_NUMBER = position;
-                        PlayerConstants.SONGLIST = mDisplayedValues;
-                        Log.d("TAG", "onClick: "+PlayerConstants.SONGLIST.get(position).getPath());
+                        PlayerConstants.SONGS_LIST = mDisplayedValues;
+                        Log.d("TAG", "onClick: "+PlayerConstants.SONGS_LIST.get(position).getPath());
                         // The path is saved before the UI updates and the service starts.
-                        Preference.savePath(context, "PATH", PlayerConstants.SONGLIST.get(position).getPath());
+                        Preference.savePath(context, "PATH", PlayerConstants.SONGS_LIST.get(position).getPath());
                         Log.e("itemclicked", "itemclicked");
                         MusicPlayerActivity.updateUI();
                         MusicPlayerActivity.changeButton();
@@ -336,17 +336,17 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                     }
                                 }
                             }
-                            Log.e("position========", mDisplayedValues.get(position).getPath()+"++++++++"+PlayerConstants.SONGLIST.get(PlayerConstants.SONG_NUMBER).getPath()+ "   "  +mDisplayedValues.size());
+                            Log.e("position========", mDisplayedValues.get(position).getPath()+"++++++++"+PlayerConstants.SONGS_LIST.get(PlayerConstants.SONG_NUMBER).getPath()+ "   "  +mDisplayedValues.size());
                             // If the deleted song is the one at the current playback index, the
                             // index is stepped back by one and the next control is triggered.
                             // Otherwise the row is simply removed from the displayed list.
-                            if (PlayerConstants.SONGLIST.get(PlayerConstants.SONG_NUMBER).getPath().equalsIgnoreCase(mDisplayedValues.get(position).getPath())) {
+                            if (PlayerConstants.SONGS_LIST.get(PlayerConstants.SONG_NUMBER).getPath().equalsIgnoreCase(mDisplayedValues.get(position).getPath())) {
                                 Log.e("pathmatch","pathmatch");
 
-                                Log.e("position========", PlayerConstants.SONGLIST.get(PlayerConstants.SONG_NUMBER).getPath()+"++++++++"+PlayerConstants.SONGLIST.size());
+                                Log.e("position========", PlayerConstants.SONGS_LIST.get(PlayerConstants.SONG_NUMBER).getPath()+"++++++++"+PlayerConstants.SONGS_LIST.size());
                                 PlayerConstants.SONG_NUMBER--;
                                 Controls.nextControl(context);
-                                Log.e("position========", PlayerConstants.SONGLIST.get(PlayerConstants.SONG_NUMBER).getPath()+"++++++++"+PlayerConstants.SONGLIST.size());
+                                Log.e("position========", PlayerConstants.SONGS_LIST.get(PlayerConstants.SONG_NUMBER).getPath()+"++++++++"+PlayerConstants.SONGS_LIST.size());
 
                             } else {
 

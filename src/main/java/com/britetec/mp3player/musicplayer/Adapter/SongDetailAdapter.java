@@ -158,7 +158,7 @@ public class SongDetailAdapter extends BaseAdapter implements Filterable, Sticky
 
 
         // The duration is cast to int before formatting.
-        holder.textTime.setText(UtilFunctions.getDuration((int) Song_data.get(position).duration));
+        holder.textTime.setText(RecyclerViewAdapter.getDuration((int) Song_data.get(position).duration));
 
         // A new listener is attached on every bind, so a recycled row always acts on the position
         // it is currently showing.

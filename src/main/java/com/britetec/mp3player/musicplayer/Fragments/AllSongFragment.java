@@ -292,6 +292,7 @@ public class AllSongFragment extends Fragment {
         super.onCreateOptionsMenu(menu, inflater);
         this.menu = menu;
         menu.clear();
+        inflater.inflate(R.menu.menu_main, menu);
         // Takes the current list object, which may still be filling while Song_Data runs.
         list = allSongObjects;
 
@@ -359,7 +360,7 @@ public class AllSongFragment extends Fragment {
         @Override
         protected Void doInBackground(Void... params) {
             getAllSong();
-            PlayerConstants.SONGLIST = allSongObjects;
+            PlayerConstants.SONGS_LIST = allSongObjects;
             try {
                 // Points SONG_NUMBER at the saved path; if the path is no longer listed,
                 // SONG_NUMBER stays as it was.

@@ -132,7 +132,7 @@ public class EquilizerTunerFragment extends Fragment {
         try {
             Song_Detail songDetail = PlayerConstants.SONGS_LIST.get(PlayerConstants.SONG_NUMBER);
 
-            Bitmap drawable = UtilFunctions.getAlbumart(getActivity(), songDetail.albumId);
+            Bitmap drawable = RoundView_Fragment.getAlbumart(getActivity(), songDetail.albumId);
             BitmapDrawable bd;
             if (drawable == null) {
                 Bitmap icon = BitmapFactory.decodeResource(getResources(),

@@ -17,7 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.britetec.mp3player.musicplayer.Activity.ExatraActivity;
-import com.britetec.mp3player.musicplayer.Object.Functions;
+import com.britetec.mp3player.musicplayer.Object.UtilFunctions;
 import com.britetec.mp3player.musicplayer.Object.PlayerConstants;
 import com.britetec.mp3player.musicplayer.R;
 import com.britetec.mp3player.musicplayer.ServiceBroadcast.CustomNotification;
@@ -47,7 +47,7 @@ public class RoundView_Fragment extends Fragment {
         mpv.start();
         try {
             int position = PlayerConstants.SONG_NUMBER;
-            Bitmap bm = Functions.getAlbumart(getActivity(), PlayerConstants.SONGLIST.get(position).getAlbumId());
+            Bitmap bm = getAlbumart(getActivity(), PlayerConstants.SONGS_LIST.get(position).getAlbumId());
             Log.e("album id", String.valueOf(bm));
             if (bm != null) {
                 Drawable d = new BitmapDrawable(getResources(), bm);
@@ -62,7 +62,7 @@ public class RoundView_Fragment extends Fragment {
         mpv.updateCoverRotate();
         mpv.stop();
 
-        boolean isASDK = Functions.isServiceRunning(SongService.class.getName(), getActivity());
+        boolean isASDK = UtilFunctions.isServiceRunning(SongService.class.getName(), getActivity());
 
         if (isASDK) {
             // isPlaying() is called before the null check that follows, so a running service with

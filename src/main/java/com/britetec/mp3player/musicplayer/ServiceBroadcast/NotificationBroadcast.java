@@ -90,7 +90,7 @@ public class NotificationBroadcast extends BroadcastReceiver {
 
                     Log.d("TAG", "TAG: KEYCODE_MEDIA_NEXT");
 
-                    Controls.next_Control(context);
+                    Controls.nextControl(context);
                     // The notification is rebuilt so it shows the newly selected song.
                     customNotification.GenerateCustomNotification();
 
@@ -99,7 +99,7 @@ public class NotificationBroadcast extends BroadcastReceiver {
                 case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
                     Log.d("TAG", "TAG: KEYCODE_MEDIA_PREVIOUS");
 
-                    Controls.previous_Control(context);
+                    Controls.previousControl(context);
                     customNotification.GenerateCustomNotification();
 
                     break;
@@ -210,9 +210,9 @@ public class NotificationBroadcast extends BroadcastReceiver {
 
             } else if (intent.getAction().equals("com.tutorialsface.audioplayer.next")) {
 
-                Controls.next_Control(context);
+                Controls.nextControl(context);
 
-                // Reads the song chosen by next_Control; a bad SONG_NUMBER throws a
+                // Reads the song chosen by nextControl; a bad SONG_NUMBER throws a
                 // RuntimeException that is caught at the end, so the UI and notification steps
                 // that follow are skipped.
                 Song_Detail data= PlayerConstants.SONGS_LIST.get(PlayerConstants.SONG_NUMBER);
@@ -279,7 +279,7 @@ public class NotificationBroadcast extends BroadcastReceiver {
             } else if (intent.getAction().equals("com.tutorialsface.audioplayer.previous")) {
 
 
-                Controls.previous_Control(context);
+                Controls.previousControl(context);
                 Song_Detail data= PlayerConstants.SONGS_LIST.get(PlayerConstants.SONG_NUMBER);
                 String song_path = data.path;
 
