@@ -26,7 +26,7 @@ import java.util.List;
 /** The start: launches the app as the device would, prints what the screen shows and saves a screenshot. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class AppStart {
+public class AppStartTest {
     @Test
     public void startsAndListsTheSongsSortedByTitle() throws Exception {
         Device.standardSongs();
