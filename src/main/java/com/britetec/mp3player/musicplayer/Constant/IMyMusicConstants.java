@@ -4,11 +4,7 @@ package com.britetec.mp3player.musicplayer.Constant;
  * Actions and folder names of the music app.
  */
 public interface IMyMusicConstants {
-	public static final String PREFIX_ACTION = "super.android.xmusic.stream";
-
-	public static final String ACTION_DOWNLOAD = PREFIX_ACTION + ".action.DOWNLOAD";
-
-	public static final String ACTION_UPDATE_SLEEP_MODE = PREFIX_ACTION + ".action.ACTION_UPDATE_SLEEP_MODE";
+	public static final String ACTION_UPDATE_SLEEP_MODE = "super.android.xmusic.stream.action.ACTION_UPDATE_SLEEP_MODE";
 
 	/**
 	 * Downloaded songs go to this folder of the external storage, their artwork to the sub folder.

@@ -1,10 +1,7 @@
 package com.britetec.mp3player.musicplayer.Constant;
 
 /**
- * Access to the SoundCloud catalogue.
+ * Constants of the online catalogue (its callers spell the values out).
  */
 public interface ISoundCloundConstants {
-	public static final String SOUNDCLOUND_CLIENT_ID = "YOUR_SOUNDCLOUD_CLIENT_ID";
-
-	public static final String URL_API = "http://api.soundcloud.com/";
 }

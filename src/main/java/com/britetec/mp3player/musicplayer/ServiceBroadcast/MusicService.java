@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.britetec.mp3player.musicplayer.Activity.HeadphoneActivity;
 import com.britetec.mp3player.musicplayer.Activity.MusicPlayerActivity;
+import com.britetec.mp3player.musicplayer.Constant.IMyMusicConstants;
 import com.britetec.mp3player.musicplayer.Object.PlayerConstants;
 import com.britetec.mp3player.musicplayer.setting.SettingManager;
 
@@ -15,9 +16,8 @@ import com.britetec.mp3player.musicplayer.setting.SettingManager;
  * Sleep timer: on ACTION_UPDATE_SLEEP_MODE it (re)arms a stop after SettingManager.getSleepMode
  * minutes, or cancels it when that is 0.
  */
-public class MusicService extends Service {
+public class MusicService extends Service implements IMyMusicConstants {
     private static final String TAG = MusicService.class.getSimpleName();
-    private static final String ACTION_UPDATE_SLEEP_MODE = "super.android.xmusic.stream.action.ACTION_UPDATE_SLEEP_MODE";
 
     private Handler mHandler = new Handler();
     private Runnable mSleepRunnable = new Runnable() {
