@@ -1,9 +1,11 @@
-// Stand-in for android.net.http.AndroidHttpClient (removed from Android, in no artifact): hands every call on to httpclient 4.0.3's DefaultHttpClient.
+// Stand-in for android.net.http.AndroidHttpClient (removed from Android, in no artifact): hands every call on to httpclient 4.0.3's DefaultHttpClient,
+// which, like Android's client, goes through the system's proxy setting (ProxySelector) when one is set.
 package android.net.http;
 
 import android.content.Context;
 
 import java.io.IOException;
+import java.net.ProxySelector;
 
 import org.apache.http.HttpHost;
 import org.apache.http.HttpRequest;
@@ -14,6 +16,7 @@ import org.apache.http.client.ResponseHandler;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.conn.ClientConnectionManager;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.ProxySelectorRoutePlanner;
 import org.apache.http.params.HttpParams;
 import org.apache.http.params.HttpProtocolParams;
 import org.apache.http.protocol.HttpContext;
@@ -22,7 +25,10 @@ public final class AndroidHttpClient implements HttpClient {
 	private final HttpClient delegate;
 
 	private AndroidHttpClient(String userAgent) {
-		delegate = new DefaultHttpClient();
+		DefaultHttpClient client = new DefaultHttpClient();
+		client.setRoutePlanner(new ProxySelectorRoutePlanner(
+				client.getConnectionManager().getSchemeRegistry(), ProxySelector.getDefault()));
+		delegate = client;
 		HttpProtocolParams.setUserAgent(delegate.getParams(), userAgent);
 	}
 

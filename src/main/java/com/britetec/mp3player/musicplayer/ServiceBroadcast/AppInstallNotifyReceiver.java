@@ -71,7 +71,8 @@ public class AppInstallNotifyReceiver extends BroadcastReceiver {
                 ActivityManager am = (ActivityManager) context.getSystemService( Context.ACTIVITY_SERVICE );
                 // Only the top task is asked for, to see whether this app is in the foreground.
                 List< ActivityManager.RunningTaskInfo > taskInfo = am.getRunningTasks(1);
-
+                // The list is empty when this app has no task (its process was started for this broadcast).
+                if (!taskInfo.isEmpty()) {
                 Log.d("current task :", "CURRENT Activity ::"
                         + taskInfo.get(0).topActivity.getClass().getSimpleName());
 
@@ -82,6 +83,7 @@ public class AppInstallNotifyReceiver extends BroadcastReceiver {
                 // receivers see it.
                 if (componentInfo.getPackageName().equalsIgnoreCase(context.getPackageName()))
                     sendAppInstalled(mPackageName,mAppName);
+                }
 
             }
                 database.close();

@@ -36,8 +36,8 @@ public class DBDownloadSongManager implements IMyMusicConstants {
 	private TrackObject mCurrentDownloadObject;
 	private Context mContext;
 	private static DBDownloadSongManager downloadManager;
-	private boolean isAllowDownloadNextSong;
-	private boolean isRunning;
+	private volatile boolean isAllowDownloadNextSong;
+	private volatile boolean isRunning;
 	private DBTask mDBTask;
 	private DBDownloadTask mCurrentTaskDownload;
 	private int currentPercent;
