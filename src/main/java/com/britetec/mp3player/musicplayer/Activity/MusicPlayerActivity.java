@@ -1178,6 +1178,7 @@ public class MusicPlayerActivity extends AppCompatActivity implements View.OnTou
                 }
 
                 textDuration.setText(RecyclerViewAdapter.getDuration(SongService.mp.getDuration()));
+                seekBar.setMax(SongService.mp.getDuration());
             }
         } catch (IllegalFormatConversionException ex) {
 
@@ -1256,7 +1257,7 @@ public class MusicPlayerActivity extends AppCompatActivity implements View.OnTou
 
     /**
      * Replaces the tabbed pager with a single song list. The flag set here lets onBackPressed
-     * restore the tabs and reopen the matching tab: album 1, artist 2, folder 3.
+     * restore the tabs and reopen the matching tab: album 2, artist 4, folder 3.
      */
     public void changePagerAdapterForAlbum(ArrayList<Song_Detail> album_song_details, Constant.SONG_LIST mSongList) {
         if (mSongList == Constant.SONG_LIST.ALBUM) {
@@ -1266,6 +1267,7 @@ public class MusicPlayerActivity extends AppCompatActivity implements View.OnTou
         } else if (mSongList == Constant.SONG_LIST.FOLDER) {
             isFolderSongsAreShown = true;
         }
+        search = false;
         tabLayout.setVisibility(View.GONE);
         viewPager.setAdapter(new SongsPagerAdapter(getSupportFragmentManager(), MusicPlayerActivity.this, album_song_details));
         tabLayout.setupWithViewPager(viewPager);
@@ -1337,7 +1339,6 @@ public class MusicPlayerActivity extends AppCompatActivity implements View.OnTou
         if (search) {
             Log.d("TAG", "onItemClick: " + PlayerConstants.SEARCH_LIST);
             PlayerConstants.SONGS_LIST = PlayerConstants.SEARCH_LIST;
-            search = false;
         }
 
         View view = getCurrentFocus();
@@ -1693,21 +1694,21 @@ public class MusicPlayerActivity extends AppCompatActivity implements View.OnTou
         } else if (isAlbumSongsAreShown) {
             isAlbumSongsAreShown = false;
             tabLayout.setVisibility(View.VISIBLE);
-            viewPager.setAdapter(new SongsFragmentPagerAdapter(getSupportFragmentManager(), MusicPlayerActivity.this,
-                    song_details, album_details, artists_details, PlayerConstants.FOLDER_LIST));
-            tabLayout.setupWithViewPager(viewPager);
-            tabLayout.getTabAt(1).select();
-        } else if (isArtistSongsAreShown) {
-            isArtistSongsAreShown = false;
-            tabLayout.setVisibility(View.VISIBLE);
-            viewPager.setAdapter(new SongsFragmentPagerAdapter(getSupportFragmentManager(), MusicPlayerActivity.this,
+            viewPager.setAdapter(pAdapter = new SongsFragmentPagerAdapter(getSupportFragmentManager(), MusicPlayerActivity.this,
                     song_details, album_details, artists_details, PlayerConstants.FOLDER_LIST));
             tabLayout.setupWithViewPager(viewPager);
             tabLayout.getTabAt(2).select();
+        } else if (isArtistSongsAreShown) {
+            isArtistSongsAreShown = false;
+            tabLayout.setVisibility(View.VISIBLE);
+            viewPager.setAdapter(pAdapter = new SongsFragmentPagerAdapter(getSupportFragmentManager(), MusicPlayerActivity.this,
+                    song_details, album_details, artists_details, PlayerConstants.FOLDER_LIST));
+            tabLayout.setupWithViewPager(viewPager);
+            tabLayout.getTabAt(4).select();
         } else if (isFolderSongsAreShown) {
             isFolderSongsAreShown = false;
             tabLayout.setVisibility(View.VISIBLE);
-            viewPager.setAdapter(new SongsFragmentPagerAdapter(getSupportFragmentManager(), MusicPlayerActivity.this,
+            viewPager.setAdapter(pAdapter = new SongsFragmentPagerAdapter(getSupportFragmentManager(), MusicPlayerActivity.this,
                     song_details, album_details, artists_details, PlayerConstants.FOLDER_LIST));
             tabLayout.setupWithViewPager(viewPager);
             tabLayout.getTabAt(3).select();
@@ -1756,7 +1757,7 @@ public class MusicPlayerActivity extends AppCompatActivity implements View.OnTou
 
     public void displayRatingDialogue() {
         // An empty stored "is_rate" value means the user never chose to rate, so the prompt
-        // appears. Once the user rates, back presses at this level do nothing further.
+        // appears. Once the user rates, back at this level leaves the app.
         if (Utils.getFromUserDefaults(getApplicationContext(), "is_rate").equals("")) {
             final AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle(getResources().getString(R.string.app_name));
@@ -1788,6 +1789,8 @@ public class MusicPlayerActivity extends AppCompatActivity implements View.OnTou
                 }
             });
             alert.show();
+        } else {
+            finish();
         }
     }
 

@@ -55,6 +55,7 @@ public class SongService extends Service {
             mp = null;
         }
         new CustomNotification(this).removeNotification();
+        MusicPlayerActivity.changeButton();
         super.onDestroy();
     }
 
