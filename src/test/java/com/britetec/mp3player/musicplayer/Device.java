@@ -97,7 +97,7 @@ public final class Device {
     private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private static Application servicesApp;
 
-    /** Runs the services the app asked to start, as Android does, and lists them as running. */
+    /** Runs the services the app asked to start, as Android does; each counts as running from its start. */
     @SuppressWarnings("unchecked")
     public static void runServices() {
         Application app = RuntimeEnvironment.getApplication();
@@ -107,25 +107,29 @@ public final class Device {
         }
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            if (intent.getComponent() == null) {
+                continue; // the ad library's bind to the store's billing service
+            }
             String name = intent.getComponent().getClassName();
             ServiceController<? extends Service> controller = services.get(name);
             try {
                 if (controller == null) {
-                    controller = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
+                    controller = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent);
                     services.put(name, controller);
+                    List<ActivityManager.RunningServiceInfo> running = new ArrayList<>();
+                    for (String each : services.keySet()) {
+                        ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+                        info.service = new android.content.ComponentName(app, each);
+                        running.add(info);
+                    }
+                    shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(running);
+                    controller.create();
                 }
             } catch (ClassNotFoundException e) {
                 throw new RuntimeException(e);
             }
             controller.withIntent(intent).startCommand(0, 1);
         }
-        List<ActivityManager.RunningServiceInfo> running = new ArrayList<>();
-        for (String name : services.keySet()) {
-            ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
-            info.service = new android.content.ComponentName(app, name);
-            running.add(info);
-        }
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(running);
     }
 
     /** Lets the main looper and background tasks run until the condition holds (at most 10 s). */

@@ -81,32 +81,6 @@ public class LibraryPlaybackTest {
 
     // ---- helpers ----
 
-    /**
-     * Device.runServices, but a service counts as running from its start (as on a device, where the
-     * screen asks while onStartCommand runs), and the ad library's bind to the store's billing
-     * service (an intent without a component) is left out.
-     */
-    static void runServices() {
-        Application app = RuntimeEnvironment.getApplication();
-        List<Intent> started = new ArrayList<>();
-        Intent intent;
-        while ((intent = shadowOf(app).getNextStartedService()) != null) {
-            if (intent.getComponent() != null) {
-                started.add(intent);
-            }
-        }
-        ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningServiceInfo> running = new ArrayList<>(am.getRunningServices(100));
-        for (Intent i : started) {
-            ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
-            info.service = i.getComponent();
-            running.add(info);
-            app.startService(i);
-        }
-        shadowOf(am).setServices(running);
-        Device.runServices();
-    }
-
     /** Launches, shows the Songs tab and taps its row. */
     static MusicPlayerActivity launchAndPlay(int row) {
         MusicPlayerActivity activity = Device.launch().get();
@@ -124,7 +98,7 @@ public class LibraryPlaybackTest {
 
     static void tapAndRun(StickyListHeadersListView list, int position) {
         tap(list, position);
-        runServices();
+        Device.runServices();
         Device.idle(1100);
     }
 
@@ -196,7 +170,7 @@ public class LibraryPlaybackTest {
     static void send(Intent intent) {
         RuntimeEnvironment.getApplication().sendBroadcast(intent);
         Device.idle(10);
-        runServices();
+        Device.runServices();
     }
 
     static void sendAction(String name) {
@@ -250,13 +224,13 @@ public class LibraryPlaybackTest {
         assertTrue(!PlayerConstants.SONG_PAUSED && SongService.mp.isPlaying());
 
         MusicPlayerActivity.Next.performClick();
-        runServices();
+        Device.runServices();
         assertEquals("Delta Blues", playing());
         MusicPlayerActivity.Next.performClick();
-        runServices();
+        Device.runServices();
         assertEquals("alpha Song", playing());
         MusicPlayerActivity.Previous.performClick();
-        runServices();
+        Device.runServices();
         assertEquals("Delta Blues", playing());
         assertEquals("Delta Blues", MusicPlayerActivity.song_name.getText().toString());
 
@@ -420,7 +394,7 @@ public class LibraryPlaybackTest {
                 return MusicPlayerActivity.viewPager.getAdapter() != null;
             }
         });
-        runServices();
+        Device.runServices();
         Device.idle(1100);
         assertEquals("Zulu", playing());
         assertEquals(path, PlayerConstants.SONGS_LIST.get(PlayerConstants.SONG_NUMBER).path);

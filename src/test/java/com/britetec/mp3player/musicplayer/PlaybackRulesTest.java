@@ -80,7 +80,7 @@ public class PlaybackRulesTest {
         PlayerConstants.SONGS_LIST = songs();
         PlayerConstants.SONG_NUMBER = 3;
         app.startService(new Intent(app, SongService.class));
-        LibraryPlaybackTest.runServices();
+        Device.runServices();
         playToTheEnd();
         assertEquals("alpha Song", current());
 
@@ -155,7 +155,7 @@ public class PlaybackRulesTest {
         assertEquals(2, PlayerConstants.SONG_NUMBER);
         assertEquals("Charlie", LibraryPlaybackTest.playing());
         MusicPlayerActivity.Next.performClick();
-        LibraryPlaybackTest.runServices();
+        Device.runServices();
         assertEquals("Delta Blues", LibraryPlaybackTest.playing());
     }
 }
