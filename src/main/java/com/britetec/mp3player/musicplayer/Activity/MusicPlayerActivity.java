@@ -420,9 +420,9 @@ public class MusicPlayerActivity extends AppCompatActivity implements View.OnTou
                 break;
         }
 
-        // Only the first four entries correspond to pager tabs and are marked as selected. Entries
+        // Only the first five entries correspond to pager tabs and are marked as selected. Entries
         // that open screens or dialogs leave the previous highlight in place.
-        if (position <= 4) {
+        if (position <= 5) {
             mDrawerAdapter.setSelectedIndex(position - 1);
         }
         mDrawerLayout.closeDrawer(mDrawerList);

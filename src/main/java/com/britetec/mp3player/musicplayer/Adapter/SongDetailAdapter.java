@@ -242,6 +242,13 @@ public class SongDetailAdapter extends BaseAdapter implements Filterable, Sticky
                         File mOutPutFile = new File(path);
                         // Does nothing unless the path is an existing regular file.
                         if (mOutPutFile.exists() && mOutPutFile.isFile()) {
+                            // The row is removed first, so the song that playback moves on to is
+                            // picked from the songs that stay; then the media store entry and the
+                            // file are deleted.
+                            Song_data.remove(position);
+
+                            notifyDataSetChanged();
+
                             if (PlayerConstants.SONG_NUMBER == position) {
                                 Log.e("position========", String.valueOf(position) + "++++++++" + Song_data.size());
                                 if (SongService.shuffle) {
@@ -284,15 +291,8 @@ public class SongDetailAdapter extends BaseAdapter implements Filterable, Sticky
 
                             }
 
-                            // The row is removed before the media store entry and the file are
-                            // deleted.
-                            Song_data.remove(position);
 
-                            notifyDataSetChanged();
-
-                            // Passes the dialog button id, not a song id. The query matches the
-                            // DATA column against that number.
-                            deleteSongFromMediaStore(context, id);
+                            deleteSongFromMediaStore(context, path);
 
                             mOutPutFile.delete();
 
@@ -320,10 +320,11 @@ public class SongDetailAdapter extends BaseAdapter implements Filterable, Sticky
 
     }
 
-    public static void deleteSongFromMediaStore(Context context, long i) {
+    public static void deleteSongFromMediaStore(Context context, String path) {
         try {
-            // The selection is built by joining strings. Any exception is only printed.
-            context.getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, MediaStore.MediaColumns.DATA + "='" + i + "'", null);
+            // Matches the DATA column against the file path, as a bound argument. Any exception is
+            // only printed.
+            context.getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, MediaStore.MediaColumns.DATA + "=?", new String[]{path});
 
         } catch (Exception e) {
             e.printStackTrace();
