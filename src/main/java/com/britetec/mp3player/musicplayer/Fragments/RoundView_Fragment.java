@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.britetec.mp3player.musicplayer.Activity.ExatraActivity;
+import com.britetec.mp3player.musicplayer.Activity.MusicPlayerActivity;
 import com.britetec.mp3player.musicplayer.Object.UtilFunctions;
 import com.britetec.mp3player.musicplayer.Object.PlayerConstants;
 import com.britetec.mp3player.musicplayer.R;
@@ -82,7 +83,6 @@ public class RoundView_Fragment extends Fragment {
                 }
 
             } else {
-                SongService.mp.stop();
                 mpv.stop();
                 mpv.setProgress((int) TimeUnit.MILLISECONDS.toSeconds(SongService.mp.getCurrentPosition()));
                 mpv.setMax((int) TimeUnit.MILLISECONDS.toSeconds(SongService.mp.getDuration()));
@@ -133,8 +133,10 @@ public class RoundView_Fragment extends Fragment {
 
                 }
 
-                // The notification is rebuilt on every tap so its controls match the new state.
+                // The notification and the player screen are refreshed on every tap so their
+                // controls match the new state.
                 customNotification.GenerateCustomNotification();
+                MusicPlayerActivity.changeButton();
             }
         });
         return view;
