@@ -159,17 +159,6 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 holder.relativeLayout_main.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // An expanded search view is collapsed before playback starts. The song to
-                        // play is still taken from the list that was shown when the row was
-                        // tapped.
-                        if (AllSongFragment.searchView != null)
-                            if (!AllSongFragment.searchView.isIconified()) {
-
-                                AllSongFragment.searchView.onActionViewCollapsed();
-
-                            }
-
-
                         PlayerConstants.ISALLSONG=true;
                         PlayerConstants.SONG_PAUSED = false;
                         Log.d("TAG", "onClick: "+position);
@@ -178,6 +167,15 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         // step.
                         PlayerConstants.SONG_NUMBER = position;
                         PlayerConstants.SONGS_LIST = mDisplayedValues;
+                        // An expanded search view is collapsed before playback starts, after the
+                        // shown list was taken: the collapse filters the rows back to all songs.
+                        if (AllSongFragment.searchView != null)
+                            if (!AllSongFragment.searchView.isIconified()) {
+
+                                AllSongFragment.searchView.onActionViewCollapsed();
+
+                            }
+
                         Log.d("TAG", "onClick: "+PlayerConstants.SONGS_LIST.get(position).getPath());
                         // The path is saved before the UI updates and the service starts.
                         Preference.savePath(context, "PATH", PlayerConstants.SONGS_LIST.get(position).getPath());
@@ -337,24 +335,23 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                 }
                             }
                             Log.e("position========", mDisplayedValues.get(position).getPath()+"++++++++"+PlayerConstants.SONGS_LIST.get(PlayerConstants.SONG_NUMBER).getPath()+ "   "  +mDisplayedValues.size());
-                            // If the deleted song is the one at the current playback index, the
-                            // index is stepped back by one and the next control is triggered.
-                            // Otherwise the row is simply removed from the displayed list.
-                            if (PlayerConstants.SONGS_LIST.get(PlayerConstants.SONG_NUMBER).getPath().equalsIgnoreCase(mDisplayedValues.get(position).getPath())) {
+                            // If the deleted song is the one at the current playback index, it
+                            // leaves a copy of the playing list (which may be another screen's
+                            // list), the index is stepped back by one and the next control plays
+                            // the song that followed it. The row leaves the displayed list either
+                            // way.
+                            Song_Detail deletedRow = mDisplayedValues.get(position);
+                            if (PlayerConstants.SONGS_LIST.get(PlayerConstants.SONG_NUMBER).getPath().equalsIgnoreCase(deletedRow.getPath())) {
                                 Log.e("pathmatch","pathmatch");
 
                                 Log.e("position========", PlayerConstants.SONGS_LIST.get(PlayerConstants.SONG_NUMBER).getPath()+"++++++++"+PlayerConstants.SONGS_LIST.size());
+                                PlayerConstants.SONGS_LIST = new ArrayList<>(PlayerConstants.SONGS_LIST);
+                                PlayerConstants.SONGS_LIST.remove(PlayerConstants.SONG_NUMBER);
                                 PlayerConstants.SONG_NUMBER--;
                                 Controls.nextControl(context);
-                                Log.e("position========", PlayerConstants.SONGS_LIST.get(PlayerConstants.SONG_NUMBER).getPath()+"++++++++"+PlayerConstants.SONGS_LIST.size());
-
-                            } else {
-
-
-
-                                mDisplayedValues.remove(position);
 
                             }
+                            mDisplayedValues.remove(deletedRow);
 
                             Log.e("position========", position +"++++++++"+mDisplayedValues.size());
 

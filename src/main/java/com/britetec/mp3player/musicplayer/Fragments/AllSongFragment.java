@@ -37,6 +37,7 @@ import com.britetec.mp3player.musicplayer.Object.PlayerConstants;
 import com.britetec.mp3player.musicplayer.Object.Preference;
 import com.britetec.mp3player.musicplayer.Object.Song_Detail;
 import com.britetec.mp3player.musicplayer.R;
+import com.britetec.mp3player.musicplayer.ServiceBroadcast.SongService;
 import com.britetec.mp3player.musicplayer.gcm.ConnectionDetector;
 
 import java.io.File;
@@ -49,7 +50,7 @@ import java.util.Date;
 
 /**
  * Lists every song from MediaStore, sorted by title, with ad rows mixed in, and restores the last
- * played song.
+ * played song when the player has none.
  */
 public class AllSongFragment extends Fragment {
 
@@ -360,6 +361,10 @@ public class AllSongFragment extends Fragment {
         @Override
         protected Void doInBackground(Void... params) {
             getAllSong();
+            // A song in the player keeps its list and number; this only restores the last one.
+            if (SongService.mp != null) {
+                return null;
+            }
             PlayerConstants.SONGS_LIST = allSongObjects;
             try {
                 // Points SONG_NUMBER at the saved path; if the path is no longer listed,
