@@ -170,7 +170,7 @@ public class HeadphoneScreensTest {
     }
 
     @Test
-    public void deletingTheSongPlayingPlaysTheNextOne() {
+    public void deletingTheSongPlayingPlaysTheNextOneAndARowAboveKeepsItsPlace() {
         HeadphoneActivity screen = open(HeadphoneActivity.class, R.id.ivHeadPhone);
         waitForRows(5);
         row(2).findViewById(R.id.allsongmenu).performClick();
@@ -180,6 +180,17 @@ public class HeadphoneScreensTest {
         waitForRows(4);
         assertEquals("Delta Blues", playing());
         assertEquals("Delta Blues", text(screen, R.id.textHeadphoneSong));
+
+        // Played from this list, a row deleted above keeps the song in its place.
+        row(2).performClick();
+        Device.runServices();
+        row(1).findViewById(R.id.allsongmenu).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        waitForRows(3);
+        assertEquals("Delta Blues", playing());
+        LibraryPlaybackTest.sendAction("next");
+        assertEquals("alpha Song", playing());
     }
 
     /** Remembers the session each Visualizer is made on; gives the capture sizes a device has. */

@@ -2,7 +2,6 @@ package com.britetec.mp3player.musicplayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,12 +96,24 @@ public class ScreenRulesTest {
     }
 
     @Test
-    public void deletingThePlayingSongWhileShufflingPlaysAnother() {
-        MusicPlayerActivity activity = LibraryPlaybackTest.launchAndPlay(1);
-        activity.findViewById(R.id.btnShuffle).performClick();
+    public void deletingARowAboveThePlayingSongKeepsItsPlace() {
+        LibraryPlaybackTest.launchAndPlay(2);
         deleteRow(1);
-        String now = LibraryPlaybackTest.playing();
-        assertNotEquals("Bravo Tune", now);
-        assertTrue(LibraryPlaybackTest.shown(SongsFragment.Song_listview).contains(now));
+        assertEquals("Charlie", LibraryPlaybackTest.playing());
+        LibraryPlaybackTest.sendAction("next");
+        assertEquals("Delta Blues", LibraryPlaybackTest.playing());
+    }
+
+    @Test
+    public void deletingThePlayingSongWhileShufflingPlaysAnotherUntilNoneIsLeft() {
+        MusicPlayerActivity activity = LibraryPlaybackTest.launchAndPlay(0);
+        activity.findViewById(R.id.btnShuffle).performClick();
+        deleteRow(3);
+        deleteRow(2);
+        deleteRow(0);
+        assertEquals("Bravo Tune", LibraryPlaybackTest.playing());
+        assertEquals("[Bravo Tune]", LibraryPlaybackTest.shown(SongsFragment.Song_listview).toString());
+        deleteRow(0);
+        assertEquals(SongService.class.getName(), shadowOf(activity.getApplication()).getNextStoppedService().getComponent().getClassName());
     }
 }

@@ -350,6 +350,9 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                 PlayerConstants.SONG_NUMBER--;
                                 Controls.nextControl(context);
 
+                            } else if (PlayerConstants.SONGS_LIST == mDisplayedValues && position < PlayerConstants.SONG_NUMBER) {
+                                // A row above the playing song moves that song up one.
+                                PlayerConstants.SONG_NUMBER--;
                             }
                             mDisplayedValues.remove(deletedRow);
 

@@ -3,6 +3,7 @@ package com.britetec.mp3player.musicplayer.Adapter;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Build;
 import android.os.Handler;
 import android.provider.MediaStore;
@@ -251,15 +252,14 @@ public class SongDetailAdapter extends BaseAdapter implements Filterable, Sticky
 
                             if (PlayerConstants.SONG_NUMBER == position) {
                                 Log.e("position========", String.valueOf(position) + "++++++++" + Song_data.size());
-                                if (SongService.shuffle) {
+                                if (Song_data.isEmpty()) {
+                                    // No song is left to move on to, so playback stops.
+                                    context.stopService(new Intent(context, SongService.class));
+                                } else if (SongService.shuffle) {
                                     Log.e("shuffleSong", String.valueOf(SongService.shuffle));
-                                    // Draws indexes until one differs from the current song. With
-                                    // one song left, this loop never ends.
-                                    int newSong = PlayerConstants.SONG_NUMBER;
-                                    while (newSong == PlayerConstants.SONG_NUMBER) {
-                                        newSong = SongService.rand.nextInt(Song_data.size());
-                                    }
-                                    PlayerConstants.SONG_NUMBER = newSong;
+                                    // The deleted song is gone, so any song that stays is another
+                                    // one; nextControl then steps one on from it.
+                                    PlayerConstants.SONG_NUMBER = SongService.rand.nextInt(Song_data.size());
 
                                     Controls.nextControl(context);
                                     // The UI refresh waits one second, after the song change has
@@ -289,6 +289,9 @@ public class SongDetailAdapter extends BaseAdapter implements Filterable, Sticky
                                 }
 
 
+                            } else if (Song_data == PlayerConstants.SONGS_LIST && PlayerConstants.SONG_NUMBER > position) {
+                                // A row above the playing song moves that song up one.
+                                PlayerConstants.SONG_NUMBER--;
                             }
 
 
