@@ -170,7 +170,7 @@ public class HeadphoneScreensTest {
     }
 
     @Test
-    public void deletingTheSongPlayingPlaysTheNextOneAndARowAboveKeepsItsPlace() {
+    public void deletingTheSongPlayingPlaysTheNextOneARowAboveKeepsItsPlaceAndStepsPassTheAdRow() {
         HeadphoneActivity screen = open(HeadphoneActivity.class, R.id.ivHeadPhone);
         waitForRows(5);
         row(2).findViewById(R.id.allsongmenu).performClick();
@@ -191,6 +191,14 @@ public class HeadphoneScreensTest {
         assertEquals("Delta Blues", playing());
         LibraryPlaybackTest.sendAction("next");
         assertEquals("alpha Song", playing());
+
+        // The list is now the ad row, Delta Blues and alpha Song: each step passes over the ad row.
+        LibraryPlaybackTest.sendAction("next");
+        assertEquals("Delta Blues", playing());
+        LibraryPlaybackTest.sendAction("previous");
+        assertEquals("alpha Song", playing());
+        Device.idle(SongService.mp.getDuration() - SongService.mp.getCurrentPosition() + 10);
+        assertEquals("Delta Blues", playing());
     }
 
     /** Remembers the session each Visualizer is made on; gives the capture sizes a device has. */

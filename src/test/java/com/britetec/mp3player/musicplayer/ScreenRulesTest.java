@@ -105,7 +105,7 @@ public class ScreenRulesTest {
     }
 
     @Test
-    public void deletingThePlayingSongWhileShufflingPlaysAnotherUntilNoneIsLeft() {
+    public void deletingThePlayingSongWhileShufflingPlaysAnotherAndTheLastOneLeftAgainUntilNoneIsLeft() {
         MusicPlayerActivity activity = LibraryPlaybackTest.launchAndPlay(0);
         activity.findViewById(R.id.btnShuffle).performClick();
         deleteRow(3);
@@ -113,6 +113,15 @@ public class ScreenRulesTest {
         deleteRow(0);
         assertEquals("Bravo Tune", LibraryPlaybackTest.playing());
         assertEquals("[Bravo Tune]", LibraryPlaybackTest.shown(SongsFragment.Song_listview).toString());
+        // With one song left, shuffled Next, Previous and the song's end play it again.
+        MusicPlayerActivity.Next.performClick();
+        Device.runServices();
+        assertEquals("Bravo Tune", LibraryPlaybackTest.playing());
+        MusicPlayerActivity.Previous.performClick();
+        Device.runServices();
+        assertEquals("Bravo Tune", LibraryPlaybackTest.playing());
+        Device.idle(SongService.mp.getDuration() - SongService.mp.getCurrentPosition() + 10);
+        assertEquals("Bravo Tune", LibraryPlaybackTest.playing());
         deleteRow(0);
         assertEquals(SongService.class.getName(), shadowOf(activity.getApplication()).getNextStoppedService().getComponent().getClassName());
     }

@@ -1547,9 +1547,9 @@ public class MusicPlayerActivity extends AppCompatActivity implements View.OnTou
                         if (SongService.shuffle) {
                             Log.e("shuffleSong", String.valueOf(SongService.shuffle));
                             int lastSong = PlayerConstants.SONG_NUMBER;
-                            // Draws random indices until one differs from the current song, so
-                            // shuffle never repeats the same track twice in a row.
-                            while (lastSong == PlayerConstants.SONG_NUMBER) {
+                            // Draws random indices until one differs from the current entry; a
+                            // list of one keeps it, and previousControl passes over ad rows.
+                            while (lastSong == PlayerConstants.SONG_NUMBER && PlayerConstants.SONGS_LIST.size() > 1) {
                                 lastSong = SongService.rand.nextInt(PlayerConstants.SONGS_LIST.size());
                             }
                             PlayerConstants.SONG_NUMBER = lastSong;
@@ -1591,7 +1591,7 @@ public class MusicPlayerActivity extends AppCompatActivity implements View.OnTou
                             Log.e("shuffleSong", String.valueOf(SongService.shuffle));
 
                             int lastSong = PlayerConstants.SONG_NUMBER;
-                            while (lastSong == PlayerConstants.SONG_NUMBER) {
+                            while (lastSong == PlayerConstants.SONG_NUMBER && PlayerConstants.SONGS_LIST.size() > 1) {
                                 lastSong = SongService.rand.nextInt(PlayerConstants.SONGS_LIST.size());
                             }
                             PlayerConstants.SONG_NUMBER = lastSong;

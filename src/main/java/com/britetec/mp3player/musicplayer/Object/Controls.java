@@ -10,8 +10,8 @@ import com.britetec.mp3player.musicplayer.ServiceBroadcast.SongService;
 
 /**
  * Player commands shared by the screens and the notification. Next and previous step
- * SONG_NUMBER by one, wrapping around SONGS_LIST, and play that song through SongService; callers
- * that shuffle pick the index themselves first.
+ * SONG_NUMBER by one, wrapping around SONGS_LIST and passing over ad rows, and play that song
+ * through SongService; callers that shuffle pick the index themselves first.
  */
 public class Controls {
     static final String LOG_CLASS = "Controls";
@@ -33,6 +33,7 @@ public class Controls {
         if (PlayerConstants.SONG_NUMBER >= PlayerConstants.SONGS_LIST.size()) {
             PlayerConstants.SONG_NUMBER = 0;
         }
+        skipAds(1);
         playCurrent(context);
     }
 
@@ -41,7 +42,19 @@ public class Controls {
         if (PlayerConstants.SONG_NUMBER < 0) {
             PlayerConstants.SONG_NUMBER = PlayerConstants.SONGS_LIST.size() - 1;
         }
+        skipAds(-1);
         playCurrent(context);
+    }
+
+    /**
+     * Moves SONG_NUMBER by step, wrapping around SONGS_LIST, while it stands on an ad row (the
+     * headphone list's entries with getIsBanner() == 2, which hold no song).
+     */
+    public static void skipAds(int step) {
+        int size = PlayerConstants.SONGS_LIST.size();
+        for (int i = 0; i < size && PlayerConstants.SONGS_LIST.get(PlayerConstants.SONG_NUMBER).getIsBanner() == 2; i++) {
+            PlayerConstants.SONG_NUMBER = (PlayerConstants.SONG_NUMBER + step + size) % size;
+        }
     }
 
     private static void playCurrent(Context context) {

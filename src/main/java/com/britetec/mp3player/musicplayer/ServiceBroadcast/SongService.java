@@ -10,6 +10,7 @@ import android.util.Log;
 
 import com.britetec.mp3player.musicplayer.Activity.HeadphoneActivity;
 import com.britetec.mp3player.musicplayer.Activity.MusicPlayerActivity;
+import com.britetec.mp3player.musicplayer.Object.Controls;
 import com.britetec.mp3player.musicplayer.Object.PlayerConstants;
 import com.britetec.mp3player.musicplayer.Object.Song_Detail;
 
@@ -97,6 +98,7 @@ public class SongService extends Service {
                     } else {
                         PlayerConstants.SONG_NUMBER = (PlayerConstants.SONG_NUMBER + 1) % size;
                     }
+                    Controls.skipAds(1);
                     playCurrentSong(appContext);
                 }
             });
