@@ -167,6 +167,7 @@ public class HeadphoneScreensTest {
         assertNull(mediaUri(path));
         waitForRows(4);
         assertEquals("alpha Song", playing());
+        assertTrue(playlists().get(0).getAllSong_data().isEmpty());
     }
 
     @Test
@@ -199,6 +200,19 @@ public class HeadphoneScreensTest {
         assertEquals("alpha Song", playing());
         Device.idle(SongService.mp.getDuration() - SongService.mp.getCurrentPosition() + 10);
         assertEquals("Delta Blues", playing());
+
+        // Deleting the song playing from a search's rows: it stays gone when the search closes.
+        SearchView search = AllSongFragment.searchView;
+        search.findViewById(android.support.v7.appcompat.R.id.search_button).performClick();
+        ((EditText) search.findViewById(android.support.v7.appcompat.R.id.search_src_text)).setText("l");
+        waitForRows(2);
+        row(0).findViewById(R.id.allsongmenu).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        Device.runServices();
+        search.onActionViewCollapsed();
+        waitForRows(2);
+        assertEquals("alpha Song", playing());
     }
 
     /** Remembers the session each Visualizer is made on; gives the capture sizes a device has. */

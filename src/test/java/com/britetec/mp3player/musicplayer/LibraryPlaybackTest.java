@@ -12,10 +12,13 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.PowerManager;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
@@ -26,14 +29,19 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.SectionIndexer;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.britetec.mp3player.musicplayer.Activity.MusicPlayerActivity;
+import com.britetec.mp3player.musicplayer.Adapter.AlbumDetailAdapter;
+import com.britetec.mp3player.musicplayer.Adapter.FolderAdapter;
+import com.britetec.mp3player.musicplayer.Adapter.SongDetailAdapter;
 import com.britetec.mp3player.musicplayer.Fragments.AlbumFragment;
 import com.britetec.mp3player.musicplayer.Fragments.ArtistFragment;
 import com.britetec.mp3player.musicplayer.Fragments.FolderFragment;
 import com.britetec.mp3player.musicplayer.Fragments.SongsFragment;
+import com.britetec.mp3player.musicplayer.Object.Constant;
 import com.britetec.mp3player.musicplayer.Object.PlayerConstants;
 import com.britetec.mp3player.musicplayer.Object.Song_Detail;
 import com.britetec.mp3player.musicplayer.Object.Utils;
@@ -47,11 +55,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPowerManager;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -109,6 +120,18 @@ public class LibraryPlaybackTest {
             titles.add(((Song_Detail) adapter.getItem(i)).title);
         }
         return titles;
+    }
+
+    /** The fast-scroll sections of a tab's adapter, each with its first row, checked to map back. */
+    static String sections(SectionIndexer indexer) {
+        Object[] sections = indexer.getSections();
+        StringBuilder all = new StringBuilder();
+        for (int i = 0; i < sections.length; i++) {
+            int row = indexer.getPositionForSection(i);
+            assertEquals(i, indexer.getSectionForPosition(row));
+            all.append(sections[i]).append(row).append(' ');
+        }
+        return all.toString().trim();
     }
 
     /** The two lines of each row on screen. */
@@ -190,6 +213,7 @@ public class LibraryPlaybackTest {
             headers.append((char) adapter.getHeaderId(i));
         }
         assertEquals("ABCD", headers.toString());
+        assertEquals("A0 B1 C2 D3", sections(new SongDetailAdapter(MusicPlayerActivity.context, MusicPlayerActivity.song_details)));
         assertEquals("Charlie", playing());
         assertEquals("Charlie", MusicPlayerActivity.song_name.getText().toString());
         assertEquals("Bo Lee", MusicPlayerActivity.song_artist.getText().toString());
@@ -282,6 +306,7 @@ public class LibraryPlaybackTest {
         MusicPlayerActivity.viewPager.setCurrentItem(2);
         Device.idle(500);
         assertEquals("[Nights / Bo Lee, Rivers / Ann Ray]", rows(AlbumFragment.Song_listview).toString());
+        assertEquals("N0 R1", sections(new AlbumDetailAdapter(activity, PlayerConstants.ARTIST_LIST, Constant.SONG_LIST.ALBUM)));
 
         tap(AlbumFragment.Song_listview, 1);
         assertEquals(View.GONE, activity.findViewById(R.id.sliding_tabs).getVisibility());
@@ -323,6 +348,7 @@ public class LibraryPlaybackTest {
         assertEquals(2, folders.size());
         assertTrue(folders.get(0), folders.get(0).startsWith("jazz / ") && folders.get(0).endsWith("/Music/Jazz"));
         assertTrue(folders.get(1), folders.get(1).startsWith("rock / ") && folders.get(1).endsWith("/Music/Rock"));
+        assertEquals("/0", sections(new FolderAdapter(MusicPlayerActivity.context, PlayerConstants.FOLDER_LIST)));
 
         tap(FolderFragment.Song_listview, 0);
         assertEquals("[Bravo Tune, Charlie]", shown(singleList()).toString());
@@ -387,6 +413,12 @@ public class LibraryPlaybackTest {
     public void openingAnAudioFileFromAnotherAppPlaysIt() {
         Device.standardSongs();
         String path = Device.addSong("Download", "Zulu", "Cy Dee", "Solo", 3, 90000);
+        // The media store lists Élan before éclair; the player's sort, which ignores case, after it.
+        for (String[] names : new String[][]{{"Zulu", "Élan"}, {"Delta Blues", "éclair"}}) {
+            ContentValues title = new ContentValues();
+            title.put("title", names[1]);
+            RuntimeEnvironment.getApplication().getContentResolver().update(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, title, "title = ?", new String[]{names[0]});
+        }
         Device.grantPermissions();
         Robolectric.buildActivity(MusicPlayerActivity.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(new File(path)))).setup();
         Device.waitFor(new Callable<Boolean>() {
@@ -396,9 +428,39 @@ public class LibraryPlaybackTest {
         });
         Device.runServices();
         Device.idle(1100);
-        assertEquals("Zulu", playing());
+        assertEquals("Élan", playing());
         assertEquals(path, PlayerConstants.SONGS_LIST.get(PlayerConstants.SONG_NUMBER).path);
-        assertEquals("Zulu", MusicPlayerActivity.song_name.getText().toString());
+        assertEquals("Élan", MusicPlayerActivity.song_name.getText().toString());
+    }
+
+    @Test
+    public void deniedStorageClosesTheApp() {
+        Device.standardSongs();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE,
+                android.Manifest.permission.GET_ACCOUNTS, android.Manifest.permission.RECORD_AUDIO);
+        MusicPlayerActivity activity = Robolectric.buildActivity(MusicPlayerActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        assertEquals("[android.permission.WRITE_EXTERNAL_STORAGE]", Arrays.toString(asked.requestedPermissions));
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aClosedScreenStopsItsMonitorAndAReopenedOneFollowsTheSongPlaying() throws Exception {
+        Device.standardSongs();
+        Thread.sleep(1500); // earlier tests' progress loops end with their player
+        ActivityController<MusicPlayerActivity> first = Device.launch();
+        MusicPlayerActivity.viewPager.setCurrentItem(1);
+        Device.idle(500);
+        tapAndRun(SongsFragment.Song_listview, 2);
+        first.pause().stop().destroy();
+        java.lang.reflect.Field monitor = MusicPlayerActivity.class.getDeclaredField("myScheduledExecutorService");
+        monitor.setAccessible(true);
+        assertTrue(((java.util.concurrent.ExecutorService) monitor.get(first.get())).isShutdown());
+        Thread.sleep(1500); // the closed screen's progress loop ends
+
+        Device.launch();
+        Device.waitFor(() -> MusicPlayerActivity.seekBar.getProgress() == SongService.mp.getCurrentPosition());
     }
 
     @Test

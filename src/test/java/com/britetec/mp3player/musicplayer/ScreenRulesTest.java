@@ -105,6 +105,19 @@ public class ScreenRulesTest {
     }
 
     @Test
+    public void aSongDeletedFromSearchResultsStaysGoneWhenTheSearchClosesAndEachRowPlaysItsSong() {
+        MusicPlayerActivity activity = LibraryPlaybackTest.launchAndPlay(2);
+        LibraryPlaybackTest.search(activity, "L", 3);
+        deleteRow(1); // Charlie, playing from the full list
+        assertEquals("Delta Blues", LibraryPlaybackTest.playing());
+        activity.onBackPressed();
+        LibraryPlaybackTest.waitForRows(3);
+        assertEquals("[alpha Song, Bravo Tune, Delta Blues]", LibraryPlaybackTest.shown(SongsFragment.Song_listview).toString());
+        LibraryPlaybackTest.tapAndRun(SongsFragment.Song_listview, 2);
+        assertEquals("Delta Blues", LibraryPlaybackTest.playing());
+    }
+
+    @Test
     public void deletingThePlayingSongWhileShufflingPlaysAnotherAndTheLastOneLeftAgainUntilNoneIsLeft() {
         MusicPlayerActivity activity = LibraryPlaybackTest.launchAndPlay(0);
         activity.findViewById(R.id.btnShuffle).performClick();

@@ -161,6 +161,8 @@ public class MusicPlayerActivity extends AppCompatActivity implements View.OnTou
     LinearLayout play_layout;
     LinearLayout ll_options;
     ScheduledExecutorService myScheduledExecutorService;
+    /** The one progress loop (run) that may go on; older ones end at their next tick. */
+    volatile Thread progressThread;
     boolean isServiceRunning;
     Toolbar toolbar;
     TextView text_cong;
@@ -573,6 +575,9 @@ public class MusicPlayerActivity extends AppCompatActivity implements View.OnTou
                     intentpath = getIntent().getData().toString().replace("file://", "");
                 }
                 song_details = UtilFunctions.getAllSong(getApplicationContext());
+                // Sorted here as the loader sorts it later, so the index found below stays on the
+                // opened song.
+                Collections.sort(song_details, StringAscComparator);
                 PlayerConstants.SONGS_LIST = song_details;
                 Log.d("TAG", "onCreate: intentpath" + intentpath + "===========" + PlayerConstants.SONGS_LIST.size());
                 // URL-decoding turns escapes such as "%20" back into a space so the path can equal
@@ -708,7 +713,7 @@ public class MusicPlayerActivity extends AppCompatActivity implements View.OnTou
                 if (permissions.length == grantResults.length) {
 
                     if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED &&
-                            ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED &&
+                            ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
                             ContextCompat.checkSelfPermission(this, android.Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED
                             && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
 
@@ -988,7 +993,7 @@ public class MusicPlayerActivity extends AppCompatActivity implements View.OnTou
             }
         }
         if (SongService.mp != null) {
-            Thread thread = new Thread();
+            Thread thread = new Thread(MusicPlayerActivity.this);
             thread.start();
         }
         seekBar.setOnSeekBarChangeListener(MusicPlayerActivity.this);
@@ -1225,15 +1230,16 @@ public class MusicPlayerActivity extends AppCompatActivity implements View.OnTou
 
     /**
      * Runs on a worker thread started after play, next and previous. It polls once a second until
-     * the position reaches the duration, the player becomes null or any call throws. Several of
-     * these loops can run at once when they are started repeatedly.
+     * the position reaches the duration, the player becomes null, any call throws, a newer loop
+     * has started or the screen is destroyed, so at most one of these loops runs.
      */
     @Override
     public void run() {
+        progressThread = Thread.currentThread();
         if (SongService.mp != null) {
             int currentPosition = SongService.mp.getCurrentPosition();
             int total = SongService.mp.getDuration();
-            while (SongService.mp != null && currentPosition < total) {
+            while (SongService.mp != null && currentPosition < total && progressThread == Thread.currentThread()) {
                 try {
                     Thread.sleep(1000);
                     currentPosition = SongService.mp.getCurrentPosition();
@@ -1249,6 +1255,11 @@ public class MusicPlayerActivity extends AppCompatActivity implements View.OnTou
 
     @Override
     protected void onDestroy() {
+        // Ends the progress loop and the 200 ms monitor, which would keep this screen alive.
+        progressThread = null;
+        if (myScheduledExecutorService != null) {
+            myScheduledExecutorService.shutdownNow();
+        }
         // Balances the headset receiver registered in onCreate.
         unregisterReceiver(myReceiver);
         unregisterReceiver(mHandleMessageReceiver);

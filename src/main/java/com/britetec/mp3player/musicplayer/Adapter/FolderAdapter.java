@@ -32,8 +32,8 @@ public class FolderAdapter extends BaseAdapter implements StickyListHeadersAdapt
     ViewHolder holder = null;
 
     Constant.SONG_LIST type;
-    private int[] mSectionIndices;
-    private Character[] mSectionLetters;
+    private int[] mSectionIndices = new int[0];
+    private Character[] mSectionLetters = new Character[0];
 
     public FolderAdapter(Context context, ArrayList<String> folders) {
         this.context = context;
@@ -105,6 +105,20 @@ public class FolderAdapter extends BaseAdapter implements StickyListHeadersAdapt
 
     @Override
     public Object[] getSections() {
+        // Each row whose header differs from the row before starts a section, named by the
+        // header's letter; the list asks again after its rows change.
+        ArrayList<Integer> starts = new ArrayList<>();
+        for (int i = 0; i < getCount(); i++) {
+            if (i == 0 || getHeaderId(i) != getHeaderId(i - 1)) {
+                starts.add(i);
+            }
+        }
+        mSectionIndices = new int[starts.size()];
+        mSectionLetters = new Character[starts.size()];
+        for (int i = 0; i < starts.size(); i++) {
+            mSectionIndices[i] = starts.get(i);
+            mSectionLetters[i] = (char) getHeaderId(starts.get(i));
+        }
         return mSectionLetters;
     }
 

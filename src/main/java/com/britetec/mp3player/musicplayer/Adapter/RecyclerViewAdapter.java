@@ -311,11 +311,20 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             try {
                                 AllSongObject allSongObject1 = new AllSongObject();
                                 allSongObject1.setPath(mDisplayedValues.get(position).getPath());
-                                // The probe object carries only a path, so whether it is found
-                                // depends on how entries compare for equality.
-                                if (mOriginalValues.contains(allSongObject1)) {
-
-                                    mOriginalValues.remove(mOriginalValues.indexOf(allSongObject1));
+                                // While a search shows its own list, the full list loses the song
+                                // too, found by path (the probe equals no listed song). A song
+                                // playing from the full list keeps its place; if it is this one,
+                                // it stays in a copy that playback moves on from below.
+                                for (int i = 0; mOriginalValues != mDisplayedValues && i < mOriginalValues.size(); i++) {
+                                    if (allSongObject1.getPath().equalsIgnoreCase(mOriginalValues.get(i).getPath())) {
+                                        if (PlayerConstants.SONGS_LIST == mOriginalValues && i == PlayerConstants.SONG_NUMBER) {
+                                            PlayerConstants.SONGS_LIST = new ArrayList<>(mOriginalValues);
+                                        } else if (PlayerConstants.SONGS_LIST == mOriginalValues && i < PlayerConstants.SONG_NUMBER) {
+                                            PlayerConstants.SONG_NUMBER--;
+                                        }
+                                        mOriginalValues.remove(i);
+                                        break;
+                                    }
                                 }
 
 
@@ -326,13 +335,16 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                     AllSongObject allSongObject = new AllSongObject();
                                     allSongObject.setPath(path);
 
-                                    // Each stored playlist is searched with a path-only probe, and
-                                    // one matching entry is removed from each playlist that holds
-                                    // it.
-                                    if (playlist.get(i).getAllSong_data().contains(allSongObject)) {
-                                        playlist.get(i).getAllSong_data().remove(allSongObject);
+                                    // Each stored playlist is searched by the probe's path, and
+                                    // every entry of the song is removed from it.
+                                    for (int j = playlist.get(i).getAllSong_data().size() - 1; j >= 0; j--) {
+                                        if (allSongObject.getPath().equalsIgnoreCase(playlist.get(i).getAllSong_data().get(j).getPath())) {
+                                            playlist.get(i).getAllSong_data().remove(j);
+                                        }
                                     }
                                 }
+                                // The playlists are stored again, so the song stays out of them.
+                                Preference.saveSongData(context, gson.toJson(playlist, type));
                             }
                             Log.e("position========", mDisplayedValues.get(position).getPath()+"++++++++"+PlayerConstants.SONGS_LIST.get(PlayerConstants.SONG_NUMBER).getPath()+ "   "  +mDisplayedValues.size());
                             // If the deleted song is the one at the current playback index, it
@@ -365,6 +377,8 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                     alertDialog.dismiss();
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    alertDialog.dismiss();
                 }
             }
         });

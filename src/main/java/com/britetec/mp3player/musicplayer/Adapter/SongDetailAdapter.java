@@ -59,8 +59,8 @@ public class SongDetailAdapter extends BaseAdapter implements Filterable, Sticky
      */
     ArrayList<Song_Detail> temp = new ArrayList<>();
     Context context;
-    private int[] mSectionIndices;
-    private Character[] mSectionLetters;
+    private int[] mSectionIndices = new int[0];
+    private Character[] mSectionLetters = new Character[0];
 
     public SongDetailAdapter(Context context, ArrayList<Song_Detail> Song_data1) {
         this.context = context;
@@ -246,11 +246,12 @@ public class SongDetailAdapter extends BaseAdapter implements Filterable, Sticky
                             // The row is removed first, so the song that playback moves on to is
                             // picked from the songs that stay; then the media store entry and the
                             // file are deleted.
-                            Song_data.remove(position);
+                            Song_Detail deleted = Song_data.remove(position);
 
                             notifyDataSetChanged();
 
-                            if (PlayerConstants.SONG_NUMBER == position) {
+                            // The row's position names the playing song only in the list playing.
+                            if (Song_data == PlayerConstants.SONGS_LIST && PlayerConstants.SONG_NUMBER == position) {
                                 Log.e("position========", String.valueOf(position) + "++++++++" + Song_data.size());
                                 if (Song_data.isEmpty()) {
                                     // No song is left to move on to, so playback stops.
@@ -292,6 +293,22 @@ public class SongDetailAdapter extends BaseAdapter implements Filterable, Sticky
                             } else if (Song_data == PlayerConstants.SONGS_LIST && PlayerConstants.SONG_NUMBER > position) {
                                 // A row above the playing song moves that song up one.
                                 PlayerConstants.SONG_NUMBER--;
+                            }
+                            // While a search shows its results, the full list it filters loses the
+                            // song too, so it does not come back. A song playing from that list
+                            // keeps its place; if it is this one, playback moves on to the song
+                            // after it, or stops when none is left.
+                            if (ori != null && ori != Song_data) {
+                                int index = ori.indexOf(deleted);
+                                ori.remove(deleted);
+                                if (ori == PlayerConstants.SONGS_LIST && index <= PlayerConstants.SONG_NUMBER) {
+                                    PlayerConstants.SONG_NUMBER--;
+                                    if (index == PlayerConstants.SONG_NUMBER + 1 && ori.isEmpty()) {
+                                        context.stopService(new Intent(context, SongService.class));
+                                    } else if (index == PlayerConstants.SONG_NUMBER + 1) {
+                                        Controls.nextControl(context);
+                                    }
+                                }
                             }
 
 
@@ -337,6 +354,20 @@ public class SongDetailAdapter extends BaseAdapter implements Filterable, Sticky
 
     @Override
     public Object[] getSections() {
+        // Each row whose header differs from the row before starts a section, named by the
+        // header's letter; the list asks again after its rows change.
+        ArrayList<Integer> starts = new ArrayList<>();
+        for (int i = 0; i < getCount(); i++) {
+            if (i == 0 || getHeaderId(i) != getHeaderId(i - 1)) {
+                starts.add(i);
+            }
+        }
+        mSectionIndices = new int[starts.size()];
+        mSectionLetters = new Character[starts.size()];
+        for (int i = 0; i < starts.size(); i++) {
+            mSectionIndices[i] = starts.get(i);
+            mSectionLetters[i] = (char) getHeaderId(starts.get(i));
+        }
         return mSectionLetters;
     }
 
@@ -421,10 +452,10 @@ public class SongDetailAdapter extends BaseAdapter implements Filterable, Sticky
             // a null constraint throws here.
             constraint = constraint.toString().toLowerCase(locale);
             FilterResults result = new FilterResults();
-            // The full list is copied once, on the first filter, and later filters always search
-            // that copy.
+            // The full list, the caller's own, is taken on the first filter, and later filters
+            // always search it; clearing the search shows that list again.
             if (ori == null) {
-                ori = new ArrayList<>(Song_data);
+                ori = Song_data;
             }
 
             if (constraint != null && constraint.toString().length() > 0) {
