@@ -57,8 +57,11 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Random;
 import java.util.Timer;
+import java.util.TimerTask;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 /** The online catalogue, a track's download and the promoted-apps list, called as the app calls them. */
 @RunWith(RobolectricTestRunner.class)
@@ -262,6 +265,37 @@ public class OnlineCatalogueTest {
             assertFalse(new File(folder, "Night Drive.mp3.download").exists());
             assertFalse(manager.isDownloadingSong(42));
         }
+    }
+
+    @Test
+    public void theAdsServiceTimerIsFreeForItsNextPoll() throws Exception {
+        ServiceController<AdsService> ads = Robolectric.buildService(AdsService.class).create();
+        Field timer = AdsService.class.getDeclaredField("time");
+        timer.setAccessible(true);
+        final CountDownLatch free = new CountDownLatch(1);
+        // due after the first poll (at 500 ms), so it runs only if that poll gave the timer's thread back
+        ((Timer) timer.get(ads.get())).schedule(new TimerTask() {
+            public void run() {
+                free.countDown();
+            }
+        }, 1000);
+        boolean ran = free.await(5, TimeUnit.SECONDS);
+        ads.destroy();
+        assertTrue(ran);
+    }
+
+    @Test
+    public void aNewDatabaseHoldsTheAppLockInstallBackgroundAndBannerTables() {
+        Database db = new Database(RuntimeEnvironment.getApplication()).open();
+        db.inserAppList("com.promo.alpha", "1", "Alpha Game", "a.png");
+        db.inserAppInstall("com.promo.alpha", "1");
+        db.insertBackList("/sdcard/b.jpg", "1", "sd");
+        db.insertBanner("com.promo.alpha", "Alpha Game", "a.png", "A game");
+        assertEquals("Alpha Game", db.getPackageListUnique("com.promo.alpha", "1").getString(3));
+        assertEquals(1, db.getPackageListFirsttime("com.promo.alpha").getCount());
+        assertEquals("/sdcard/b.jpg", db.getBackListoff("sd").getString(1));
+        assertEquals("A game", db.checkForUniqueRecord("com.promo.alpha").getString(4));
+        db.close();
     }
 
     private static final String ADS_BODY = "{\"status_code\":\"200\",\"msg\":\"ok\",\"info\":["

@@ -1,6 +1,7 @@
 package com.britetec.mp3player.musicplayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
 import android.widget.Filter;
 
 import com.britetec.mp3player.musicplayer.Activity.MusicPlayerActivity;
@@ -96,6 +98,19 @@ public class PlaybackRulesTest {
             playToTheEnd();
             assertNotEquals(before, PlayerConstants.SONG_NUMBER);
             assertEquals(PlayerConstants.SONGS_LIST.get(PlayerConstants.SONG_NUMBER).duration, SongService.mp.getDuration());
+        }
+    }
+
+    @Test
+    public void theEndOfACallLeavesASongPausedBeforeItPaused() {
+        LibraryPlaybackTest.launchAndPlay(0);
+        LibraryPlaybackTest.sendAction("pause");
+        Intent call = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
+        // a call coming in and ending, then one going out and ending
+        for (String state : new String[]{TelephonyManager.EXTRA_STATE_RINGING, TelephonyManager.EXTRA_STATE_IDLE,
+                TelephonyManager.EXTRA_STATE_OFFHOOK, TelephonyManager.EXTRA_STATE_IDLE}) {
+            LibraryPlaybackTest.send(call.putExtra(TelephonyManager.EXTRA_STATE, state));
+            assertFalse(state, SongService.mp.isPlaying());
         }
     }
 

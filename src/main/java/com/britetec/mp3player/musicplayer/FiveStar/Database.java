@@ -309,15 +309,15 @@ public class Database {
 	public Cursor getBackdecending(int pageno)
 			throws SQLException {
 		Cursor mCursor;
-		// Page 0 starts at offset 1, skipping the first row. Page n starts at n * 10, so page 2
-		// gives offset 20. There is no ORDER BY, so row order is whatever SQLite returns.
+		// Page 0 starts at offset 1, skipping the first row. Page n starts at n * 10 + 1, so page 2
+		// gives offset 21. There is no ORDER BY, so row order is whatever SQLite returns.
 		if (pageno == 0) {
 			mCursor = sqLiteDb
 					.rawQuery("select * FROM BackgroundImg"
 							+ "  limit 10 offset 1", null);
 		} else {
 			mCursor = sqLiteDb.rawQuery("select * FROM BackgroundImg"
-					+ "  limit 10 offset " + (pageno * 10), null);
+					+ "  limit 10 offset " + (pageno * 10 + 1), null);
 		}
 		if (mCursor != null) {
 			mCursor.moveToFirst();
@@ -417,10 +417,14 @@ public class Database {
 		public void onCreate(SQLiteDatabase db) {
 
 			try {
-				// Only the adsdata table is created here.
+				// The adsdata table and the app-lock, app-install, background image and banner tables.
 				db.execSQL(Database.buildNewAdsTableQuery());
+				db.execSQL("create table Applock(" + DataBaseField.ID + " INTEGER PRIMARY KEY AUTOINCREMENT, packagename TEXT, flag TEXT, appname TEXT, appicon TEXT); ");
+				db.execSQL("create table AppInstall(" + DataBaseField.ID + " INTEGER PRIMARY KEY AUTOINCREMENT, packagename TEXT, flag TEXT); ");
+				db.execSQL("create table BackgroundImg(" + DataBaseField.ID + " INTEGER PRIMARY KEY AUTOINCREMENT, path TEXT, flag TEXT, type TEXT); ");
+				db.execSQL("create table BannerAdd(" + DataBaseField.ID + " INTEGER PRIMARY KEY AUTOINCREMENT, packagename TEXT, appname TEXT, icon TEXT, \"desc\" TEXT); ");
 			} catch (SQLException e) {
-				// On failure the user sees a Toast and creation continues without the table.
+				// On failure the user sees a Toast and creation continues without the tables left.
 				Toast.makeText(ct, "Table not created", Toast.LENGTH_LONG)
 						.show();
 			}

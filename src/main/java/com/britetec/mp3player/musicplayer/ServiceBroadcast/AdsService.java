@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.IBinder;
-import android.os.Looper;
 import android.util.Log;
 
 import com.britetec.mp3player.musicplayer.FiveStar.Database;
@@ -60,13 +59,9 @@ public class AdsService extends Service {
                 // Once AppInstallNotifyReceiver saves "downloadcomplete" as "1", every later tick
                 // skips the request.
                 if(Utils.getFromUserDefaults(AdsService.this,"downloadcomplete").equals("")){
-                    // the async HTTP client needs a Looper on the timer thread
-                    Looper.prepare();
+                    // The request answers on the client's own thread (see getAppData), so the tick
+                    // returns and the next one polls again.
                     getAppData();
-                    // Looper.loop() does not return while the Looper runs, so this timer thread
-                    // stays inside the first run and later fixed-rate ticks are held back behind
-                    // it; the log line below is not reached in that time.
-                    Looper.loop();
                     Log.e("service running","true");
                 }
 
@@ -77,6 +72,7 @@ public class AdsService extends Service {
         @Override
         public void onDestroy() {
             super.onDestroy();
+            time.cancel();
             // While the flag is still empty the service starts itself again as it is destroyed, so
             // stopping it only lasts once "downloadcomplete" is set.
             if(Utils.getFromUserDefaults(this,"downloadcomplete").equals("")){
@@ -95,7 +91,10 @@ public class AdsService extends Service {
         AsyncHttpClient client = new AsyncHttpClient();
         // Timeout is 60000 ms, longer than the 10000 ms poll period.
         client.setTimeout(60000);
-        client.post(url, params, new EditProfileResponseHandler());
+        // This timer thread has no Looper, so the response is handled on the client's pool thread.
+        EditProfileResponseHandler handler = new EditProfileResponseHandler();
+        handler.setUsePoolThread(true);
+        client.post(url, params, handler);
 
     }
 
@@ -125,7 +124,7 @@ public class AdsService extends Service {
 
             // Each entry is looked up by app_package_name; an existing row is left alone, so
             // repeated polls never add a duplicate for the same package.
-            for(int i=0;i<adsData.adsList.size();i++){
+            for(int i=0;adsData!=null&&adsData.adsList!=null&&i<adsData.adsList.size();i++){
                 database.open ();
                 Cursor cursor = database.getUniqueRecord(adsData.adsList.get(i).app_package_name);
                 Log.e("cursour count",""+cursor.getCount());
@@ -139,6 +138,7 @@ public class AdsService extends Service {
                     // New rows are inserted with three "0" values after the app fields.
                     database.inserAdsData(adsData.adsList.get(i).app_id,adsData.adsList.get(i).app_package_name,adsData.adsList.get(i).app_name,adsData.adsList.get(i).app_icon,"0","0","0");
                 }
+                cursor.close();
                 database.close ();
             }
 

@@ -62,7 +62,7 @@ public class AppInstallNotifyReceiver extends BroadcastReceiver {
             // and close it.
             if(c.getCount()>0){
                 database.open();
-                database.updateDownload(mPackageName,""+1);
+                database.updateDownload(mPackageName,""+1).close();
                 database.close();
                 // Setting this flag makes AdsService skip its request and stop restarting itself.
                 Utils.saveToUserDefaults(context,"downloadcomplete","1");
@@ -86,6 +86,7 @@ public class AppInstallNotifyReceiver extends BroadcastReceiver {
                 }
 
             }
+                c.close();
                 database.close();
         }
 

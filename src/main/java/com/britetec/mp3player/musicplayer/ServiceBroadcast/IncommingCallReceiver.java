@@ -12,13 +12,17 @@ import com.britetec.mp3player.musicplayer.Object.PlayerConstants;
 import com.britetec.mp3player.musicplayer.Object.UtilFunctions;
 
 /**
- * Pauses playback when the phone rings and resumes it when the call state returns to idle.
+ * Pauses playback when the phone rings and resumes it when the call state returns to idle, if the
+ * ring paused it.
  */
 public class IncommingCallReceiver extends BroadcastReceiver {
 
     Context context;
 
     boolean isServiceRunning;
+
+    // Static, as the system makes a new receiver for each broadcast.
+    static boolean isPausedByCall;
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -34,6 +38,7 @@ public class IncommingCallReceiver extends BroadcastReceiver {
 
                     if (SongService.mp.isPlaying()) {
                         SongService.mp.pause();
+                        isPausedByCall = true;
                     }
                 }
                 // The paused flag and button are updated even when the service is not running.
@@ -50,8 +55,10 @@ public class IncommingCallReceiver extends BroadcastReceiver {
             if(state.equals(TelephonyManager.EXTRA_STATE_OFFHOOK)){
             }
             // Idle also arrives after a call that was never answered or after hanging up, so any
-            // of those resumes playback.
-            if(state.equals(TelephonyManager.EXTRA_STATE_IDLE)){
+            // of those resumes playback that the ring paused; after an outgoing call, or with the
+            // music paused beforehand, nothing starts.
+            if(state.equals(TelephonyManager.EXTRA_STATE_IDLE) && isPausedByCall){
+                isPausedByCall = false;
 
                 isServiceRunning = UtilFunctions.isServiceRunning(SongService.class.getName(), context);
                 if (isServiceRunning) {
@@ -59,12 +66,10 @@ public class IncommingCallReceiver extends BroadcastReceiver {
                         SongService.mp.start();
                     }
                 } else {
-                    // If the service is not running it is started and mp.start() is called right
-                    // away; startService does not run onCreate before returning, so mp may still
-                    // be null or stale at that point.
+                    // If the service is not running it is started, and it plays the current song
+                    // itself; its player does not exist until then.
                     Intent i = new Intent(context, SongService.class);
                     context.startService(i);
-                    SongService.mp.start();
                 }
                 PlayerConstants.SONG_PAUSED = false;
                 MusicPlayerActivity.changeButton();
@@ -77,6 +82,7 @@ public class IncommingCallReceiver extends BroadcastReceiver {
             }
 
         } catch (NullPointerException e) {
+            Log.e("IncommingCallReceiver", String.valueOf(e));
         }
     }
 

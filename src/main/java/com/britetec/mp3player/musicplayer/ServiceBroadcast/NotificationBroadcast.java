@@ -293,9 +293,9 @@ public class NotificationBroadcast extends BroadcastReceiver {
                 customNotification.playSong(song_path,data);
             }
         } catch (NullPointerException e) {
-
+            Log.e("NotificationBroadcast", String.valueOf(e));
         }catch (RuntimeException e1) {
-
+            Log.e("NotificationBroadcast", String.valueOf(e1));
         }
 
         }

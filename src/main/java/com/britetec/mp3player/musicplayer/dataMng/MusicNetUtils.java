@@ -67,6 +67,7 @@ public class MusicNetUtils implements IMyMusicConstants, ISoundCloundConstants {
 					// get redirect url from "location" header field
 					newUrl = con.getHeaderField("Location");
 				}
+				con.disconnect();
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -83,7 +84,7 @@ public class MusicNetUtils implements IMyMusicConstants, ISoundCloundConstants {
 	 */
 	public static ArrayList<PlaylistObject> getListTopMusic(int limit) {
 		String localeCountry;
-		if (Locale.getDefault() != null) {
+		if (Locale.getDefault() != null && !Locale.getDefault().getCountry().isEmpty()) {
 			localeCountry = Locale.getDefault().getCountry();
 		} else {
 			localeCountry = "us";

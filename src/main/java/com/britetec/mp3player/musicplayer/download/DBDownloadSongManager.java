@@ -402,9 +402,12 @@ public class DBDownloadSongManager implements IMyMusicConstants {
 						size = downloadObjectQueue.size();
 					}
 					if (size == 0) {
-						// sleep until a song is added or removed
+						// sleep until a song is added or removed, unless one was added since the size
+						// was read
 						synchronized (downloadObjectQueue) {
-							downloadObjectQueue.wait();
+							if (downloadObjectQueue.isEmpty()) {
+								downloadObjectQueue.wait();
+							}
 						}
 
 					}

@@ -22,6 +22,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.conn.ConnectTimeoutException;
 import org.apache.http.params.BasicHttpParams;
@@ -219,9 +220,9 @@ public class DBDownloadTask extends AsyncTask<Void, Integer, Long> {
 						// Example: 300 earlier bytes plus 200 new bytes of a 1000 byte total gives
 						// 50 percent.
 						downloadPercent = (int) ((downloadSize + previousFileSize) * 100 / totalSize);
-						// Bytes per millisecond; a zero elapsed time throws ArithmeticException,
+						// Bytes per second; a zero elapsed time throws ArithmeticException,
 						// which the catch below swallows.
-						networkSpeed = downloadSize / totalTime;
+						networkSpeed = downloadSize * 1000 / totalTime;
 						if (mDownloadListener != null) {
 							mDownloadListener.updateProcess(this);
 						}
@@ -313,8 +314,9 @@ public class DBDownloadTask extends AsyncTask<Void, Integer, Long> {
 					"Output file already exists. Skipping download.");
 		}
 
-		// Check url is exist.
-		if (!mStrUrl.startsWith("https")
+		// Check url is exist: the answer must be 200, and an http url must also answer a HEAD.
+		if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK
+				|| !mStrUrl.startsWith("https")
 				&& !NetworkUtils.checkConnectionExists(mStrUrl)) {
 			Log.d(TAG, "DOWNLOAD HTTP GET STATUSCODE="
 					+ response.getStatusLine().getStatusCode());
@@ -384,7 +386,8 @@ public class DBDownloadTask extends AsyncTask<Void, Integer, Long> {
 		try {
 			// Appends after any bytes already present, matching the Range offset.
 			out.seek(out.length());
-			while (!interrupt) {
+			// isCancelled() also stops a cancel(false), whose onCancelled only runs after this ends.
+			while (!interrupt && !isCancelled()) {
 				n = in.read(buffer, 0, BUFFER_SIZE);
 				if (n == -1) {
 					break;
