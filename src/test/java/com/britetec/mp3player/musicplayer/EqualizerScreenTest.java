@@ -10,6 +10,7 @@ import android.media.audiofx.AudioEffect;
 import android.media.audiofx.BassBoost;
 import android.media.audiofx.Equalizer;
 import android.os.Parcel;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -147,7 +149,10 @@ public class EqualizerScreenTest {
     @Test
     public void headsetChannelsShowAndActOnlyWhileAHeadsetIsPlugged() {
         MusicPlayerActivity main = LibraryPlaybackTest.launchAndPlay(2);
-        ExatraActivity screen = open(main).get();
+        Intent plug = new Intent(Intent.ACTION_HEADSET_PLUG);
+        int receivers = shadowOf(main.getApplication()).getReceiversForIntent(plug).size();
+        ActivityController<ExatraActivity> closing = open(main);
+        ExatraActivity screen = closing.get();
         View channels = screen.findViewById(R.id.ll_headset);
         assertEquals(View.GONE, channels.getVisibility());
         assertEquals("Please attach HeadPhone to see options", ShadowToast.getTextOfLatestToast());
@@ -162,11 +167,24 @@ public class EqualizerScreenTest {
         LibraryPlaybackTest.send(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
         assertEquals(View.GONE, channels.getVisibility());
         assertVolume(1, 1);
+
+        closing.pause().stop().destroy(); // the closed screen leaves no receiver behind to act on a plug
+        LibraryPlaybackTest.send(plug.putExtra("state", 1));
+        assertEquals(receivers, shadowOf(main.getApplication()).getReceiversForIntent(plug).size());
     }
 
     private static void assertVolume(float left, float right) {
         assertEquals(left, shadowOf(SongService.mp).getLeftVolume(), 0);
         assertEquals(right, shadowOf(SongService.mp).getRightVolume(), 0);
+    }
+
+    @Test
+    public void openingTheScreenWhenPlayFoundNoSongShowsPlay() {
+        RuntimeEnvironment.getApplication().getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null);
+        MusicPlayerActivity main = Device.launch().get();
+        MusicPlayerActivity.btn_play.performClick();
+        Device.runServices();
+        assertTrue(buttonShowsPlay(open(main).get()));
     }
 
     @Test

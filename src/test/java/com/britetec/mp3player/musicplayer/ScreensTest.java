@@ -11,25 +11,32 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.britetec.mp3player.musicplayer.Activity.BackgroundActivity;
 import com.britetec.mp3player.musicplayer.Activity.ExatraActivity;
+import com.britetec.mp3player.musicplayer.Activity.HeadphoneActivity;
 import com.britetec.mp3player.musicplayer.Activity.MusicPlayerActivity;
 import com.britetec.mp3player.musicplayer.Activity.Setting_Activity;
+import com.britetec.mp3player.musicplayer.Fragments.AllSongFragment;
 import com.britetec.mp3player.musicplayer.Fragments.SongsFragment;
+import com.britetec.mp3player.musicplayer.Object.Constant;
 import com.britetec.mp3player.musicplayer.Object.PlayerConstants;
+import com.britetec.mp3player.musicplayer.Object.Preference;
 import com.britetec.mp3player.musicplayer.ServiceBroadcast.SongService;
 import com.britetec.mp3player.musicplayer.setting.SettingManager;
 import com.triggertrap.seekarc.SeekArc;
@@ -41,8 +48,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 /** The screens around the main list: home tiles, drawer, a song row's menu, theme chooser and sleep timer. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,14 +95,29 @@ public class ScreensTest {
         Device.idle(500);
     }
 
+    /** Idle threads of scheduled executors, as the tabs' ad timers run on. */
+    static int timerThreads() {
+        int n = 0;
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement e : stack) {
+                n += e.getClassName().endsWith("ScheduledThreadPoolExecutor$DelayedWorkQueue") && e.getMethodName().equals("take") ? 1 : 0;
+            }
+        }
+        return n;
+    }
+
     @Test
     public void homeTilesOpenTheTabsTheThemesAndTheGift() {
         MusicPlayerActivity activity = Device.launch().get();
+        final int timers = timerThreads();
         int[] tiles = {R.id.llallsong, R.id.llalbum, R.id.llfolder, R.id.llartist};
         for (int i = 0; i < tiles.length; i++) {
             homeTile(activity, tiles[i]);
             assertEquals(i + 1, MusicPlayerActivity.viewPager.getCurrentItem());
         }
+        MusicPlayerActivity.viewPager.setCurrentItem(0); // the tabs' views were rebuilt and dropped, their timers with them
+        Device.idle(500);
+        Device.waitFor(() -> timerThreads() == timers);
         homeTile(activity, R.id.lltheme);
         assertEquals(BackgroundActivity.class.getName(), nextActivity(activity).getComponent().getClassName());
         homeTile(activity, R.id.lladgift);
@@ -192,6 +217,25 @@ public class ScreensTest {
         assertEquals(null, mediaUri(bravo));
         assertEquals("[alpha Song, Charlie, Delta Blues]", LibraryPlaybackTest.shown(SongsFragment.Song_listview).toString());
         assertEquals("alpha Song", LibraryPlaybackTest.playing());
+    }
+
+    @Test
+    public void headphoneListFirstStartedWithNoAdRowsTakesTheFirstSongAndASearchTypedWhileItLoads() {
+        RuntimeEnvironment.getApplication().getSharedPreferences(Constant.SHARED_PREFS, 0).edit()
+                .putBoolean(Constant.IS_PURCHASED, true).commit();
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add); // the list loads when let
+        AllSongFragment.allSongsAdapeter = null; // as in a new process
+        Device.grantPermissions();
+        Robolectric.buildActivity(HeadphoneActivity.class).setup();
+        SearchView search = AllSongFragment.searchView;
+        search.findViewById(android.support.v7.appcompat.R.id.search_button).performClick();
+        ((EditText) search.findViewById(android.support.v7.appcompat.R.id.search_src_text)).setText("l");
+        loads.get(0).run();
+        Device.waitFor(() -> AllSongFragment.allSongsAdapeter != null && AllSongFragment.allSongsAdapeter.getItemCount() == 3);
+        assertEquals(0, PlayerConstants.SONG_NUMBER); // Bravo Tune, first in the media store's order
+        assertEquals(new File(Environment.getExternalStorageDirectory(), "Music/Jazz/Bravo Tune.mp3").getAbsolutePath(),
+                Preference.getPath(RuntimeEnvironment.getApplication(), "PATH"));
     }
 
     @Test

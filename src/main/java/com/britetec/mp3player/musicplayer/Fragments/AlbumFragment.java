@@ -37,6 +37,7 @@ public class AlbumFragment extends Fragment {
     Constant.SONG_LIST type;
     AlbumDetailAdapter adapter;
     InterstitialAd mInterstitialAd;
+    ScheduledExecutorService exec;
 
 
     /**
@@ -60,9 +61,9 @@ public class AlbumFragment extends Fragment {
         View v = inflater.inflate(R.layout.fragment_songs, container, false);
         prepareAd();
         // Every 30 seconds show the interstitial if it is loaded, then load a new one
-        ScheduledExecutorService exec = Executors.newSingleThreadScheduledExecutor();
-        // The first run comes 30 seconds after the view is created and then every 30 seconds; the
-        // task keeps running after the view is gone.
+        exec = Executors.newSingleThreadScheduledExecutor();
+        // The first run comes 30 seconds after the view is created and then every 30 seconds,
+        // until onDestroyView shuts the timer down.
         exec.scheduleAtFixedRate(new Runnable() {
             public void run() {
                 Log.i("hello", "world");
@@ -71,6 +72,10 @@ public class AlbumFragment extends Fragment {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // A tick posted before the view was destroyed finds nothing to show for.
+                        if (getView() == null) {
+                            return;
+                        }
                         if (mInterstitialAd.isLoaded()) {
                             mInterstitialAd.show();
                         } else {
@@ -128,6 +133,13 @@ public class AlbumFragment extends Fragment {
         return v;
 
     }
+
+    @Override
+    public void onDestroyView() {
+        exec.shutdownNow();
+        super.onDestroyView();
+    }
+
     public void  scrollListView(int pos)
     {
         Song_listview.setSelection(pos);

@@ -82,12 +82,12 @@ public class AllSongFragment extends Fragment {
      */
     public static void getAllSong() {
 
-
+        Cursor c = null;
         try {
 
             Uri uri = android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
             String sortOrder = android.provider.MediaStore.Audio.Media.TITLE + " ASC";
-            Cursor c = activity.getContentResolver().query(uri, null, null, null,
+            c = activity.getContentResolver().query(uri, null, null, null,
                     sortOrder);
             ArrayList<String> al = new ArrayList<String>();
             int iter = 0;
@@ -152,6 +152,9 @@ public class AllSongFragment extends Fragment {
             c.close();
 
         } catch (Exception e) {
+            if (c != null) {
+                c.close();
+            }
         }
 
     }
@@ -178,16 +181,15 @@ public class AllSongFragment extends Fragment {
         PlayerConstants.handler.removeCallbacksAndMessages(null);
 
         String testDateString2 = Preference.getNoThanksDate(getActivity(), "DATE");
-        // hh is the 12 hour clock with no AM/PM field, so a time 12 hours off parses to the same
-        // date.
-        DateFormat df2 = new SimpleDateFormat("dd/MMM/yyyy hh:mm:ss");
+        // HH is the 24 hour clock, so afternoon times keep their hour.
+        DateFormat df2 = new SimpleDateFormat("dd/MMM/yyyy HH:mm:ss");
         Date d1 = null;
         try {
             d1 = df2.parse(testDateString2);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        DateFormat dateFormatter = new SimpleDateFormat("dd/MMM/yyyy hh:mm:ss");
+        DateFormat dateFormatter = new SimpleDateFormat("dd/MMM/yyyy HH:mm:ss");
         dateFormatter.setLenient(true);
 
         Date today = new Date();
@@ -317,7 +319,9 @@ public class AllSongFragment extends Fragment {
             public boolean onQueryTextSubmit(String newText) {
                 // this is your adapter that will be filtered
 
-                allSongsAdapeter.getFilter().filter(newText);
+                if (allSongsAdapeter != null) {
+                    allSongsAdapeter.getFilter().filter(newText);
+                }
                 return true;
             }
 
@@ -325,7 +329,9 @@ public class AllSongFragment extends Fragment {
             public boolean onQueryTextChange(String newText) {
                 // this is your adapter that will be filtered
 
-                allSongsAdapeter.getFilter().filter(newText);
+                if (allSongsAdapeter != null) {
+                    allSongsAdapeter.getFilter().filter(newText);
+                }
                 return true;
             }
         };
@@ -379,10 +385,9 @@ public class AllSongFragment extends Fragment {
                         }
                     }
                 } else {
-                    if(conn){
-                        // When online, index 0 is an ad row (the first row always gets one), so
-                        // the first song is at index 1. This assumes the ad rule also held at row
-                        // 0, and an empty list throws here and is ignored.
+                    if(allSongObjects.get(0).getIsBanner() == 2){
+                        // When index 0 is an ad row (online and not purchased), the first song is
+                        // at index 1. An empty list throws here and is ignored.
                         Preference.savePath(getActivity(), "PATH", allSongObjects.get(1).getPath());
                         PlayerConstants.SONG_PAUSED = false;
                         PlayerConstants.SONG_NUMBER = 1;
@@ -422,6 +427,10 @@ public class AllSongFragment extends Fragment {
             }
             allSongsAdapeter = new RecyclerViewAdapter(getActivity(), allSongObjects);
             allsonglistview.setAdapter(allSongsAdapeter);
+            // A search typed while the list loaded is applied to it now.
+            if (searchView != null && searchView.getQuery().length() > 0) {
+                allSongsAdapeter.getFilter().filter(searchView.getQuery());
+            }
             progressbar.setVisibility(View.GONE);
         }
     }

@@ -38,6 +38,7 @@ public class ArtistFragment extends Fragment {
     Constant.SONG_LIST type;
     AlbumDetailAdapter adapter;
     InterstitialAd mInterstitialAd;
+    ScheduledExecutorService exec;
 
 
     /**
@@ -61,9 +62,9 @@ public class ArtistFragment extends Fragment {
         View v = inflater.inflate(R.layout.fragment_songs, container, false);
         prepareAd();
         // Every 30 seconds show the interstitial if it is loaded, then load a new one
-        ScheduledExecutorService exec = Executors.newSingleThreadScheduledExecutor();
-        // The first run comes 30 seconds after the view is created and then every 30 seconds; the
-        // task keeps running after the view is gone.
+        exec = Executors.newSingleThreadScheduledExecutor();
+        // The first run comes 30 seconds after the view is created and then every 30 seconds,
+        // until onDestroyView shuts the timer down.
         exec.scheduleAtFixedRate(new Runnable() {
             public void run() {
                 Log.i("hello", "world");
@@ -72,6 +73,10 @@ public class ArtistFragment extends Fragment {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // A tick posted before the view was destroyed finds nothing to show for.
+                        if (getView() == null) {
+                            return;
+                        }
                         if (mInterstitialAd.isLoaded()) {
                             mInterstitialAd.show();
                         } else {
@@ -126,6 +131,12 @@ public class ArtistFragment extends Fragment {
         scrollListView(((MusicPlayerActivity) getActivity()).selectedItemposArtist);
         return v;
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        exec.shutdownNow();
+        super.onDestroyView();
     }
 
 

@@ -58,8 +58,8 @@ public class EquilizerTunerFragment extends Fragment {
         view = inflater.inflate(R.layout.equilizer_tuner_layout, container, false);
         ivMain = (ImageView) view.findViewById(R.id.ivMain);
 
-        // A new receiver is registered every time the view is created. No matching unregister
-        // appears in this class, so each registration stays with the activity.
+        // A new receiver is registered every time the view is created and unregistered in
+        // onDestroyView.
         myReceiver = new MusicIntentReceiver();
         IntentFilter filter = new IntentFilter(Intent.ACTION_HEADSET_PLUG);
         getActivity().registerReceiver(myReceiver, filter);
@@ -121,6 +121,12 @@ public class EquilizerTunerFragment extends Fragment {
         customNotification = new CustomNotification(getActivity());
         updtaeUi();
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        getActivity().unregisterReceiver(myReceiver);
+        super.onDestroyView();
     }
 
     /**
@@ -195,7 +201,7 @@ public class EquilizerTunerFragment extends Fragment {
             rlVol.setVisibility(View.GONE);
             rr.setVisibility(View.GONE);
             Toast.makeText(getActivity(), "Headset unplugged in!", Toast.LENGTH_SHORT).show();
-            if (SongService.mp != null && SongService.mp.isPlaying()) {
+            if (SongService.mp != null) {
                 SongService.mp.setVolume(1, 1);
             }
             setBackgroundNull(volLeft);

@@ -34,6 +34,7 @@ public class FolderFragment extends Fragment {
     FolderAdapter adapter;
     public static ExpandableStickyListHeadersListView Song_listview;
     InterstitialAd interstitialAd;
+    ScheduledExecutorService scheduler;
     /**
      * Fields are set directly instead of through arguments, so they are lost if the system
      * recreates the fragment.
@@ -54,14 +55,18 @@ public class FolderFragment extends Fragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_songs, container, false);
         prepareAd();
-        // show an interstitial every 30 seconds
-        ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
+        // show an interstitial every 30 seconds, until onDestroyView shuts the timer down
+        scheduler = Executors.newSingleThreadScheduledExecutor();
         scheduler.scheduleAtFixedRate
                 (new Runnable() {
                     public void run() {
                         Log.i("hello", "world");
                         getActivity().runOnUiThread(new Runnable() {
                             public void run() {
+                                // A tick posted before the view was destroyed finds nothing to show for.
+                                if (getView() == null) {
+                                    return;
+                                }
                                 if (interstitialAd.isLoaded()) {
                                     interstitialAd.show();
                                 } else {
@@ -100,6 +105,12 @@ public class FolderFragment extends Fragment {
         // Restores the last folder chosen, which the activity keeps across view rebuilds.
         scrollListView(((MusicPlayerActivity) getActivity()).selectedItemposFolder);
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        scheduler.shutdownNow();
+        super.onDestroyView();
     }
 
     public void scrollListView(int id) {

@@ -65,9 +65,8 @@ public class RoundView_Fragment extends Fragment {
 
         boolean isASDK = UtilFunctions.isServiceRunning(SongService.class.getName(), getActivity());
 
-        if (isASDK) {
-            // isPlaying() is called before the null check that follows, so a running service with
-            // a null player throws here.
+        // A running service whose player is not made yet is shown as no service below.
+        if (isASDK && SongService.mp != null) {
             if (SongService.mp.isPlaying()) {
                 Log.d("TAG", "onCreateView:5241 " + SongService.mp.getDuration());
                 if (SongService.mp != null) {
@@ -88,7 +87,7 @@ public class RoundView_Fragment extends Fragment {
                 mpv.setMax((int) TimeUnit.MILLISECONDS.toSeconds(SongService.mp.getDuration()));
             }
         } else {
-            // With no service running, the view is updated after 100 ms. If the player is
+            // With no service or player, the view is updated after 100 ms. If the player is
             // unavailable it falls back to a 1 of 100 progress.
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
@@ -144,7 +143,7 @@ public class RoundView_Fragment extends Fragment {
 
     /**
      * Reads album art from the media store's albumart URI. It returns null when there is no file
-     * or any error or Throwable occurs, and the descriptor is not closed here.
+     * or any error or Throwable occurs. The descriptor is closed once the art is decoded.
      */
     public static Bitmap getAlbumart(Context context, Long album_id) {
         Bitmap bm = null;
@@ -156,6 +155,7 @@ public class RoundView_Fragment extends Fragment {
             ParcelFileDescriptor pfd = context.getContentResolver().openFileDescriptor(uri, "r");
             if (pfd != null) {
                 bm = BitmapFactory.decodeFileDescriptor(pfd.getFileDescriptor(), null, options);
+                pfd.close();
             }
         } catch (Error ee) {
         } catch (Exception e) {

@@ -60,6 +60,7 @@ public class SongsFragment extends Fragment
 
 	}
 	InterstitialAd mInterstitialAd;
+	ScheduledExecutorService scheduler;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
@@ -67,9 +68,8 @@ public class SongsFragment extends Fragment
 		View view=inflater.inflate(R.layout.fragment_songs, container, false);
 		Song_listview= (ExpandableStickyListHeadersListView) view.findViewById(R.id.list);
 		prepareAd();
-		// This executor is never shut down here, so each onCreateView adds a new 30-second ad
-		// timer that keeps running after the view is gone.
-		ScheduledExecutorService scheduler =
+		// Each onCreateView starts a new 30-second ad timer; onDestroyView shuts it down.
+		scheduler =
 				Executors.newSingleThreadScheduledExecutor();
 
 		scheduler.scheduleAtFixedRate
@@ -81,6 +81,10 @@ public class SongsFragment extends Fragment
 						getActivity().runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
+								// A tick posted before the view was destroyed finds nothing to show for.
+								if (getView() == null) {
+									return;
+								}
 								if (mInterstitialAd.isLoaded()) {
 									mInterstitialAd.show();
 								} else {
@@ -114,6 +118,12 @@ public class SongsFragment extends Fragment
 		// Assumes the host is MusicPlayerActivity; any other activity makes this cast throw.
 		scrollListView(((MusicPlayerActivity)getActivity()).selectedItemposSongs);
 		return view;
+	}
+
+	@Override
+	public void onDestroyView() {
+		scheduler.shutdownNow();
+		super.onDestroyView();
 	}
 
 	public void scrollListView(int pos) {
