@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.britetec.mp3player.musicplayer.Object.Album;
 import com.britetec.mp3player.musicplayer.Object.Constant;
+import com.britetec.mp3player.musicplayer.Object.UtilFunctions;
 import com.britetec.mp3player.musicplayer.R;
 import com.squareup.picasso.Picasso;
 
@@ -105,20 +106,9 @@ public class FolderAdapter extends BaseAdapter implements StickyListHeadersAdapt
 
     @Override
     public Object[] getSections() {
-        // Each row whose header differs from the row before starts a section, named by the
-        // header's letter; the list asks again after its rows change.
-        ArrayList<Integer> starts = new ArrayList<>();
-        for (int i = 0; i < getCount(); i++) {
-            if (i == 0 || getHeaderId(i) != getHeaderId(i - 1)) {
-                starts.add(i);
-            }
-        }
-        mSectionIndices = new int[starts.size()];
-        mSectionLetters = new Character[starts.size()];
-        for (int i = 0; i < starts.size(); i++) {
-            mSectionIndices[i] = starts.get(i);
-            mSectionLetters[i] = (char) getHeaderId(starts.get(i));
-        }
+        // Built from the rows each time, as the list asks again after its rows change.
+        mSectionIndices = UtilFunctions.sectionStarts(this);
+        mSectionLetters = UtilFunctions.sectionLetters(this, mSectionIndices);
         return mSectionLetters;
     }
 

@@ -11,6 +11,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
 
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
+
 /**
  * Service check and the media store queries behind the song, album, artist and folder lists.
  */
@@ -31,6 +33,30 @@ public class UtilFunctions {
             }
         }
         return false;
+    }
+
+    /** The rows of a sticky-header list whose header differs from the row before: its fast-scroll sections' starts. */
+    public static int[] sectionStarts(StickyListHeadersAdapter adapter) {
+        ArrayList<Integer> starts = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (i == 0 || adapter.getHeaderId(i) != adapter.getHeaderId(i - 1)) {
+                starts.add(i);
+            }
+        }
+        int[] rows = new int[starts.size()];
+        for (int i = 0; i < rows.length; i++) {
+            rows[i] = starts.get(i);
+        }
+        return rows;
+    }
+
+    /** Each section's name: the letter its first row's header stands for. */
+    public static Character[] sectionLetters(StickyListHeadersAdapter adapter, int[] starts) {
+        Character[] letters = new Character[starts.length];
+        for (int i = 0; i < starts.length; i++) {
+            letters[i] = (char) adapter.getHeaderId(starts[i]);
+        }
+        return letters;
     }
 
     public static ArrayList<Song_Detail> getAllSong(Context context) {
