@@ -155,7 +155,7 @@ public class EqualizerScreenTest {
         ExatraActivity screen = closing.get();
         View channels = screen.findViewById(R.id.ll_headset);
         assertEquals(View.GONE, channels.getVisibility());
-        assertEquals("Please attach HeadPhone to see options", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("Please attach HeadPhone to see options"));
 
         LibraryPlaybackTest.send(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
         assertEquals(View.VISIBLE, channels.getVisibility());

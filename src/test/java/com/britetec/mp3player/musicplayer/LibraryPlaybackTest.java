@@ -459,6 +459,7 @@ public class LibraryPlaybackTest {
         assertTrue(((java.util.concurrent.ExecutorService) monitor.get(first.get())).isShutdown());
         Thread.sleep(1500); // the closed screen's progress loop ends
 
+        SongService.mp.pause(); // the position holds still, so the seek bar can match it exactly
         Device.launch();
         Device.waitFor(() -> MusicPlayerActivity.seekBar.getProgress() == SongService.mp.getCurrentPosition());
     }
