@@ -141,11 +141,8 @@ public class MusicPlayerActivity extends AppCompatActivity implements View.OnTou
     public static Comparator<Song_Detail> StringAscComparator = new Comparator<Song_Detail>() {
 
         @Override
-        public int compare(Song_Detail app1, Song_Detail app2) {
-            Song_Detail stringName1 = app1;
-            Song_Detail stringName2 = app2;
-
-            return stringName1.title.compareToIgnoreCase(stringName2.title);
+        public int compare(Song_Detail song1, Song_Detail song2) {
+            return song1.title.compareToIgnoreCase(song2.title);
         }
     };
     Animation animFadein;

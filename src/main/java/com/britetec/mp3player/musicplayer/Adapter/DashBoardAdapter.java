@@ -39,9 +39,9 @@ public class DashBoardAdapter extends RecyclerView.Adapter<DashBoardAdapter.MyVi
 
         }
     }
-    public DashBoardAdapter(Context mContext, Integer[] albumList,int isflag) {
+    public DashBoardAdapter(Context mContext, Integer[] imageIds,int isflag) {
         this.mContext = mContext;
-        this.imageid = albumList;
+        this.imageid = imageIds;
         this.isflag = isflag;
     }
 

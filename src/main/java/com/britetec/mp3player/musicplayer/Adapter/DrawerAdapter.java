@@ -78,9 +78,8 @@ public class DrawerAdapter extends BaseAdapter {
      * This method looks up the drawer item matching the selected index
      * @return - the matching item, or null if none is selected or found
      */
-    public DrawerItems setSelectedItem() {
-        // Despite the name this only reads: it returns the first item whose index equals the
-        // selection, or null when nothing is selected or no item matches.
+    public DrawerItems getSelectedItem() {
+        // Returns the first item whose index equals the selection, or null when nothing is selected or no item matches.
         DrawerItems returnItem = null;
 
         if (this.selectedIndex != MM_Default_value) {

@@ -281,8 +281,8 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         alertDialogBuilder.setCustomTitle(title);
 
 
-        LayoutInflater mDialogView = LayoutInflater.from(context);
-        View view = mDialogView.inflate(R.layout.deletedialog_layout, null);
+        LayoutInflater inflater = LayoutInflater.from(context);
+        View view = inflater.inflate(R.layout.deletedialog_layout, null);
 
         final Button no = (Button) view.findViewById(R.id.btn_no);
         final Button yes = (Button) view.findViewById(R.id.btn_yes);

@@ -44,9 +44,9 @@ public class AlbumFragment extends Fragment {
      * The list passed in is overwritten in onCreateView by PlayerConstants.ARTIST_LIST, so only
      * type takes effect.
      */
-    public static AlbumFragment newInstance(ArrayList<Album> song_details, Constant.SONG_LIST type) {
+    public static AlbumFragment newInstance(ArrayList<Album> album_details, Constant.SONG_LIST type) {
         AlbumFragment albumFragment = new AlbumFragment();
-        albumFragment.album_details = song_details;
+        albumFragment.album_details = album_details;
         albumFragment.type = type;
         return albumFragment;
     }

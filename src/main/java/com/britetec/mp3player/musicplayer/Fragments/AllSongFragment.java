@@ -62,7 +62,7 @@ public class AllSongFragment extends Fragment {
     public static Boolean conn = null;
     public static SearchView searchView;
     public static RecyclerViewAdapter allSongsAdapeter;
-    public static long aLong = 0;
+    public static long daysSinceNoThanks = 0;
     private static String android_id;
     ArrayList<Song_Detail> list = new ArrayList<>();
     View view;
@@ -204,7 +204,7 @@ public class AllSongFragment extends Fragment {
 
         // Whole days since the stored date. If that date is missing or cannot be parsed, d1 is
         // null and the result is 0.
-        aLong = printDifference(d1, today1);
+        daysSinceNoThanks = printDifference(d1, today1);
         android_id = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
 
         Log.d("TAG", "onCreateView: " + Preference.getForm(getActivity(), "ISDISPLAYFORM") + "      " + Preference.getForm(getActivity(), "NOT_DISPLAYAGIN"));

@@ -45,11 +45,11 @@ public class ArtistFragment extends Fragment {
      * The list passed in is overwritten in onCreateView by PlayerConstants.ALBUM_LIST, so only
      * type takes effect.
      */
-    public static ArtistFragment newInstance(ArrayList<Album> song_details, Constant.SONG_LIST type) {
-        ArtistFragment albumFragment = new ArtistFragment();
-        albumFragment.artist_details = song_details;
-        albumFragment.type = type;
-        return albumFragment;
+    public static ArtistFragment newInstance(ArrayList<Album> artist_details, Constant.SONG_LIST type) {
+        ArtistFragment fragment = new ArtistFragment();
+        fragment.artist_details = artist_details;
+        fragment.type = type;
+        return fragment;
     }
 
     @Override

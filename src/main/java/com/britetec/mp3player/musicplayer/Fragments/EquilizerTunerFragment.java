@@ -138,14 +138,14 @@ public class EquilizerTunerFragment extends Fragment {
         try {
             Song_Detail songDetail = PlayerConstants.SONGS_LIST.get(PlayerConstants.SONG_NUMBER);
 
-            Bitmap drawable = RoundView_Fragment.getAlbumart(getActivity(), songDetail.albumId);
+            Bitmap albumArt = RoundView_Fragment.getAlbumart(getActivity(), songDetail.albumId);
             BitmapDrawable bd;
-            if (drawable == null) {
+            if (albumArt == null) {
                 Bitmap icon = BitmapFactory.decodeResource(getResources(),
                         R.drawable.default_album_art);
                 bd = new BitmapDrawable(getResources(), icon);
             } else {
-                bd = new BitmapDrawable(getResources(), drawable);
+                bd = new BitmapDrawable(getResources(), albumArt);
             }
 
             // setBackground exists only from API 16. Older devices need the deprecated

@@ -113,8 +113,8 @@ public class FolderFragment extends Fragment {
         super.onDestroyView();
     }
 
-    public void scrollListView(int id) {
-        Song_listview.setSelection(id);
+    public void scrollListView(int pos) {
+        Song_listview.setSelection(pos);
     }
 
     public void prepareAd() {

@@ -63,10 +63,10 @@ public class RoundView_Fragment extends Fragment {
         mpv.updateCoverRotate();
         mpv.stop();
 
-        boolean isASDK = UtilFunctions.isServiceRunning(SongService.class.getName(), getActivity());
+        boolean serviceRunning = UtilFunctions.isServiceRunning(SongService.class.getName(), getActivity());
 
         // A running service whose player is not made yet is shown as no service below.
-        if (isASDK && SongService.mp != null) {
+        if (serviceRunning && SongService.mp != null) {
             if (SongService.mp.isPlaying()) {
                 Log.d("TAG", "onCreateView:5241 " + SongService.mp.getDuration());
                 if (SongService.mp != null) {

@@ -219,23 +219,23 @@ public class DBDownloadSongManager implements IMyMusicConstants {
 				mCurrentTaskDownload = new DBDownloadTask(mContext,
 						linkDownload, rootDownload.getAbsolutePath(), nameFile,
 						new DBDownloadListener() {
-							boolean isFirstTime;
+							boolean hasSentProgress;
 
 							@Override
 							public void updateProcess(DBDownloadTask task) {
 								int currentPecent = task.getDownloadPercent();
-								int maxTime = LATER_PERCENT_UPDATE;
-								if (!isFirstTime) {
-									maxTime = FIRST_PERCENT_UPDATE;
+								int minPercentGain = LATER_PERCENT_UPDATE;
+								if (!hasSentProgress) {
+									minPercentGain = FIRST_PERCENT_UPDATE;
 								}
 								DBLog.d(TAG,
 										"===============>finishDownload currentPecent="
 												+ currentPecent + "==>maxTime="
-												+ maxTime);
+												+ minPercentGain);
 								// currentPercent is the last value broadcast, not the latest
 								// reported.
-								if (currentPecent - currentPercent >= maxTime) {
-									isFirstTime = true;
+								if (currentPecent - currentPercent >= minPercentGain) {
+									hasSentProgress = true;
 									currentPercent = currentPecent;
 									sendBroadcast(81,
 											String.valueOf(currentPecent));

@@ -351,12 +351,12 @@ public class DBDownloadTask extends AsyncTask<Void, Integer, Long> {
 			publishProgress(0, (int) totalSize);
 
 			InputStream is = response.getEntity().getContent();
-			int downloadSize = copy(is, outputStream);
+			int bytesCopied = copy(is, outputStream);
 
 			// Partial bytes and this run's bytes must add up to the announced total, or the temp
 			// file is kept for a later resume.
-			if (previousFileSize + downloadSize != totalSize && totalSize != -1) {
-				throw new IOException("Download incomplete: " + downloadSize + " != " + totalSize);
+			if (previousFileSize + bytesCopied != totalSize && totalSize != -1) {
+				throw new IOException("Download incomplete: " + bytesCopied + " != " + totalSize);
 			}
 			DBLog.d(TAG, "Download completed successfully.");
 			
@@ -366,7 +366,7 @@ public class DBDownloadTask extends AsyncTask<Void, Integer, Long> {
 			if (mDownloadListener != null) {
 				mDownloadListener.preFinishDownload(this);
 			}
-			result = downloadSize;
+			result = bytesCopied;
 		}
 
 		return result;

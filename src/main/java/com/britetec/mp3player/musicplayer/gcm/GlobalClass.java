@@ -54,9 +54,9 @@ public class GlobalClass extends MultiDexApplication
 	 *  MENU SETTING VARIABLE
 	 */
 	
-	   public void setIsBassEnable(Boolean isLogin) {
+	   public void setIsBassEnable(Boolean isBassEnable) {
 
-	        getEditor().putBoolean("isBassEnable", isLogin);
+	        getEditor().putBoolean("isBassEnable", isBassEnable);
 	        // commit writes synchronously and blocks the calling thread until written.
 	        getEditor().commit();
 	    }
@@ -67,9 +67,9 @@ public class GlobalClass extends MultiDexApplication
 
 	    }
 	    
-	    public void setBass(int count) {
+	    public void setBass(int bass) {
 
-	        getEditor().putInt("Bass", count);
+	        getEditor().putInt("Bass", bass);
 	        getEditor().commit();
 
 	    }
