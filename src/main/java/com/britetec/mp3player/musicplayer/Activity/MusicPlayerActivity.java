@@ -1173,10 +1173,10 @@ public class MusicPlayerActivity extends AppCompatActivity implements View.OnTou
                 int hours = totalSeconds / 3600;
 
                 if (hours > 0) {
-                    textBufferDuration.setText(String.format(String.format("%d:%02d:%02d", hours, minutes, seconds)));
+                    textBufferDuration.setText(String.format("%d:%02d:%02d", hours, minutes, seconds));
 
                 } else {
-                    textBufferDuration.setText(String.format(String.format("%02d:%02d", minutes, seconds)));
+                    textBufferDuration.setText(String.format("%02d:%02d", minutes, seconds));
                 }
 
                 textDuration.setText(RecyclerViewAdapter.getDuration(SongService.mp.getDuration()));

@@ -96,7 +96,7 @@ public class FolderAdapter extends BaseAdapter implements StickyListHeadersAdapt
         // The path is lowercased before the last segment is taken; when that segment is empty,
         // e.g. for a path ending in a separator, the lowercased full path is shown.
         File folder = new File(folder_data.get(position).toLowerCase());
-        holder.textViewSongName.setText(folder.getName().length()>0 ? folder.getName().substring(0, 1) + folder.getName().substring(1) : folder_data.get(position).toLowerCase());
+        holder.textViewSongName.setText(folder.getName().length()>0 ? folder.getName() : folder_data.get(position).toLowerCase());
         // The second line keeps the path in its original case.
         holder.textViewArtist.setText(folder_data.get(position));
 
@@ -156,8 +156,7 @@ public class FolderAdapter extends BaseAdapter implements StickyListHeadersAdapt
         } else {
             holder = (HeaderViewHolder) convertView.getTag();
         }
-        String s = "" ;
-        s = folder_data.get(position);
+        String s = folder_data.get(position);
         // The header text must come from the same character getHeaderId uses, so what is shown
         // matches the grouping.
         CharSequence headerChar = s.substring(0, 1).toUpperCase().subSequence(0, 1);
@@ -172,8 +171,7 @@ public class FolderAdapter extends BaseAdapter implements StickyListHeadersAdapt
      */
     @Override
     public long getHeaderId(int position) {
-        String s = "";
-        s = folder_data.get(position);
+        String s = folder_data.get(position);
         return  s.substring(0, 1).toUpperCase().subSequence(0, 1).charAt(0);
     }
 

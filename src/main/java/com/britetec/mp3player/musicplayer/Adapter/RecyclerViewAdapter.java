@@ -114,9 +114,6 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder baseHolder, final int position) {
 
-
-        final Song_Detail allSongObject = mDisplayedValues.get(position);
-
         Log.d("TAG", "onBindViewHolder: "+baseHolder.getItemViewType());
         switch (baseHolder.getItemViewType()) {
 
@@ -309,14 +306,13 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         if (deleted) {
 
                             try {
-                                AllSongObject allSongObject1 = new AllSongObject();
-                                allSongObject1.setPath(mDisplayedValues.get(position).getPath());
+                                String deletedPath = mDisplayedValues.get(position).getPath();
                                 // While a search shows its own list, the full list loses the song
-                                // too, found by path (the probe equals no listed song). A song
-                                // playing from the full list keeps its place; if it is this one,
-                                // it stays in a copy that playback moves on from below.
+                                // too, found by path. A song playing from the full list keeps its
+                                // place; if it is this one, it stays in a copy that playback moves
+                                // on from below.
                                 for (int i = 0; mOriginalValues != mDisplayedValues && i < mOriginalValues.size(); i++) {
-                                    if (allSongObject1.getPath().equalsIgnoreCase(mOriginalValues.get(i).getPath())) {
+                                    if (deletedPath.equalsIgnoreCase(mOriginalValues.get(i).getPath())) {
                                         if (PlayerConstants.SONGS_LIST == mOriginalValues && i == PlayerConstants.SONG_NUMBER) {
                                             PlayerConstants.SONGS_LIST = new ArrayList<>(mOriginalValues);
                                         } else if (PlayerConstants.SONGS_LIST == mOriginalValues && i < PlayerConstants.SONG_NUMBER) {
@@ -332,13 +328,10 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             }
                             if (playlist.size() > 0) {
                                 for (int i = 0; i < playlist.size(); i++) {
-                                    AllSongObject allSongObject = new AllSongObject();
-                                    allSongObject.setPath(path);
-
-                                    // Each stored playlist is searched by the probe's path, and
+                                    // Each stored playlist is searched by the song's path, and
                                     // every entry of the song is removed from it.
                                     for (int j = playlist.get(i).getAllSong_data().size() - 1; j >= 0; j--) {
-                                        if (allSongObject.getPath().equalsIgnoreCase(playlist.get(i).getAllSong_data().get(j).getPath())) {
+                                        if (path.equalsIgnoreCase(playlist.get(i).getAllSong_data().get(j).getPath())) {
                                             playlist.get(i).getAllSong_data().remove(j);
                                         }
                                     }

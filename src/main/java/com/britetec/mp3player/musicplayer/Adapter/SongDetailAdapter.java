@@ -178,8 +178,6 @@ public class SongDetailAdapter extends BaseAdapter implements Filterable, Sticky
                     @Override
                     public boolean onMenuItemClick(MenuItem Item) {
                         Log.e("itemname", Item + "    " + Item.getTitle());
-                        int itemValue = Item.getItemId();
-                        Song_Detail imagedata = new Song_Detail();
                         switch (Item.getItemId()) {
 
                             case R.id.Share:
@@ -187,12 +185,10 @@ public class SongDetailAdapter extends BaseAdapter implements Filterable, Sticky
                                 Functions.share(context, Song_data.get(position).path);
                                 return true;
                             case R.id.SongDetail:
-                                imagedata = Song_data.get(position);
-                                Functions.showDialogOptions(context, imagedata);
+                                Functions.showDialogOptions(context, Song_data.get(position));
                                 return true;
                             case R.id.Setasringtone:
-                                imagedata = Song_data.get(position);
-                                Functions.SetAsRingtone(context, imagedata);
+                                Functions.SetAsRingtone(context, Song_data.get(position));
                                 return true;
 
                             case R.id.DeleteSongFile:
@@ -454,13 +450,12 @@ public class SongDetailAdapter extends BaseAdapter implements Filterable, Sticky
                 int len = ori.size();
 
                 for (int i = 0; i < len; i++) {
-                    Song_Detail nameList = ori.get(i);
-                    String str = ori.get(i).title;
+                    Song_Detail song = ori.get(i);
 
                     // Matching is a case-insensitive substring search on the title.
-                    if (str.toString().toLowerCase(locale).contains(constraint)) {
+                    if (song.title.toLowerCase(locale).contains(constraint)) {
 
-                        filteredItems.add(nameList);
+                        filteredItems.add(song);
                     }
 
                 }

@@ -137,7 +137,7 @@ public class AllSongFragment extends Fragment {
                     sd.setIsBanner(1);
                     File mFile = new File(path);
 
-                    Log.e("jdsakaskdsada", String.valueOf(albumId + "    " + path));
+                    Log.e("jdsakaskdsada", albumId + "    " + path);
 
                     // Outside ad positions, only songs whose path is an existing regular file are
                     // listed.

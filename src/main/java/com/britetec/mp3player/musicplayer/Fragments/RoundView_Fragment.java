@@ -47,8 +47,7 @@ public class RoundView_Fragment extends Fragment {
 
         mpv.start();
         try {
-            int position = PlayerConstants.SONG_NUMBER;
-            Bitmap bm = getAlbumart(getActivity(), PlayerConstants.SONGS_LIST.get(position).getAlbumId());
+            Bitmap bm = getAlbumart(getActivity(), PlayerConstants.SONGS_LIST.get(PlayerConstants.SONG_NUMBER).getAlbumId());
             Log.e("album id", String.valueOf(bm));
             if (bm != null) {
                 Drawable d = new BitmapDrawable(getResources(), bm);

@@ -1,8 +1,7 @@
 package com.britetec.mp3player.musicplayer.Object;
 
 /**
- * A song of a filter result or a saved playlist. Equality stays identity: a probe object that only
- * carries a path never equals a listed song.
+ * A song of a filter result or a saved playlist. Equality stays identity.
  */
 public class AllSongObject extends Song_Detail {
 

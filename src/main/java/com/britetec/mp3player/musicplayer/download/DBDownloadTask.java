@@ -382,7 +382,7 @@ public class DBDownloadTask extends AsyncTask<Void, Integer, Long> {
 		DBLog.d(TAG, "length" + out.length());
 		int count = 0, n = 0;
 		// A stall longer than TIME_OUT (30 seconds) while speed reads zero fails the copy.
-		long errorBlockTimePreviousTime = -1, expireTime = TIME_OUT;
+		long errorBlockTimePreviousTime = -1;
 		try {
 			// Appends after any bytes already present, matching the Range offset.
 			out.seek(out.length());
@@ -403,7 +403,7 @@ public class DBDownloadTask extends AsyncTask<Void, Integer, Long> {
 				// Fail when no data has arrived for longer than the timeout
 				if (networkSpeed == 0) {
 					if (errorBlockTimePreviousTime > 0) {
-						if ((System.currentTimeMillis() - errorBlockTimePreviousTime) > expireTime) {
+						if ((System.currentTimeMillis() - errorBlockTimePreviousTime) > TIME_OUT) {
 							throw new ConnectTimeoutException("connection time out.");
 						}
 					} else {
