@@ -301,8 +301,8 @@ public class AllSongFragment extends Fragment {
 
         final SearchManager searchManager = (SearchManager) getActivity().getSystemService(Context.SEARCH_SERVICE);
 
-        // On SDK_INT below 11, the action view is read through MenuItemCompat.
-        if (Build.VERSION.SDK_INT < 11) {
+        // Below API level 11, the action view is read through MenuItemCompat.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             MenuItem searchItem = menu.findItem(R.id.menu_search);
 
             searchView = (SearchView) MenuItemCompat.getActionView(searchItem);

@@ -150,7 +150,7 @@ public class EquilizerTunerFragment extends Fragment {
 
             // setBackground exists only from API 16. Older devices need the deprecated
             // setBackgroundDrawable.
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 ivMain.setBackgroundDrawable(bd);
             } else {
                 ivMain.setBackground(bd);
@@ -217,7 +217,7 @@ public class EquilizerTunerFragment extends Fragment {
      * API-guarded way to remove the highlight border from a channel button.
      */
     public void setBackgroundNull(TextView view) {
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             view.setBackgroundDrawable(null);
         } else {
             view.setBackground(null);
@@ -228,7 +228,7 @@ public class EquilizerTunerFragment extends Fragment {
      * API-guarded way to mark the chosen channel button with the red border.
      */
     public void setBackgroundTextViewDrawable(TextView view) {
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             view.setBackgroundDrawable(getResources().getDrawable(R.drawable.red_border_vol));
         } else {
             view.setBackground(getResources().getDrawable(R.drawable.red_border_vol));

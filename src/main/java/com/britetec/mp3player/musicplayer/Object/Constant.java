@@ -89,11 +89,11 @@ public class Constant {
     }
 
     /**
-     * Cached in a static on first call; the Context passed later is ignored. Mode 0 is
-     * MODE_PRIVATE, and the file is named by MM_secrets, not SHARED_PREFS.
+     * Cached in a static on first call; the Context passed later is ignored. The file is named by
+     * MM_secrets, not SHARED_PREFS.
      */
     public static SharedPreferences getSharedPref(Context con) {
-        sp = sp == null ? con.getSharedPreferences(Constant.MM_secrets, 0) : sp;
+        sp = sp == null ? con.getSharedPreferences(Constant.MM_secrets, Context.MODE_PRIVATE) : sp;
         return sp;
     }
 

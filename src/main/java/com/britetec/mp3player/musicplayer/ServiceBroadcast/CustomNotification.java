@@ -22,7 +22,7 @@ import java.io.IOException;
  * actions, which NotificationBroadcast handles.
  */
 public class CustomNotification {
-    private static final int NOTIFICATION_ID = 1111;
+    static final int NOTIFICATION_ID = 1111;
     private static final String CHANNEL_ID = "player";
 
     Context context;

@@ -230,17 +230,17 @@ public class NotificationBroadcast extends BroadcastReceiver {
             } else if (intent.getAction().equals("com.tutorialsface.audioplayer.delete")) {
                 Log.e("Stop1", "stop");
                 // Only API level 19 also sets SongService.isclose; both branches stop the service
-                // and cancel notification 1111.
-                if (Build.VERSION.SDK_INT == 19) {
+                // and cancel the player notification.
+                if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
 
                     Log.e("stopservice", String.valueOf(SongService.isclose));
 
                     Intent i = new Intent(context, SongService.class);
                     context.stopService(i);
                     NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-                    // 1111 must match the id the player notification is posted under, or the
-                    // notification stays after stopping.
-                    nm.cancel(1111);
+                    // The id the player notification is posted under, or the notification stays
+                    // after stopping.
+                    nm.cancel(CustomNotification.NOTIFICATION_ID);
                     SongService.isclose = true;
                     try {
                         if (MusicPlayerActivity.slidingLayout != null && (MusicPlayerActivity.slidingLayout.getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED || MusicPlayerActivity.slidingLayout.getPanelState() == SlidingUpPanelLayout.PanelState.ANCHORED)) {
@@ -261,7 +261,7 @@ public class NotificationBroadcast extends BroadcastReceiver {
                     Intent i = new Intent(context, SongService.class);
                     context.stopService(i);
                     NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-                    nm.cancel(1111);
+                    nm.cancel(CustomNotification.NOTIFICATION_ID);
                     try {
                         if (MusicPlayerActivity.slidingLayout != null && (MusicPlayerActivity.slidingLayout.getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED || MusicPlayerActivity.slidingLayout.getPanelState() == SlidingUpPanelLayout.PanelState.ANCHORED)) {
                             MusicPlayerActivity.changeSlidePanelButton();
